@@ -33,7 +33,7 @@ class DelayedLongPressTask implements Runnable {
         if (pending && delta > longTapTimeMs) {
             if (!provider.controller.performOperation(longTapAction, true)) {
                 provider.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-                provider.d(provider.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                provider.setCurrentVolume(provider.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 provider.controller.vibrate(true);
             }
         }

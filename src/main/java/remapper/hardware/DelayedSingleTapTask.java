@@ -38,7 +38,7 @@ class DelayedSingleTapTask implements Runnable {
                 // false means OPERATION_DEFAULT, so this falls back to a normal volume step.
                 if (!provider.controller.performOperation(singleTapAction, false)) {
                     provider.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-                    provider.d(provider.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                    provider.setCurrentVolume(provider.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     provider.controller.vibrate(false);
                 }
             }

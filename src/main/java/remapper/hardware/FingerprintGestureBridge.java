@@ -25,7 +25,7 @@ public class FingerprintGestureBridge {
                     // The intent is limited to one package. The gesture code is passed on
                     // unchanged under "FingerprintGestureDetected".
                     Intent intent = new Intent("android.accessibilityservice.AccessibilityService");
-                    intent.setPackage("com.example.button.remapper");
+                    intent.setPackage("com.velterix.button.remapper");
                     intent.putExtra("FingerprintGestureDetected", gesture);
                     context.startService(intent);
                 }

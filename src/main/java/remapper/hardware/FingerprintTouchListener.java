@@ -22,7 +22,7 @@ public class FingerprintTouchListener {
             return;
         }
         Intent intent = new Intent("android.accessibilityservice.AccessibilityService");
-        intent.setPackage("com.example.button.remapper");
+        intent.setPackage("com.velterix.button.remapper");
         intent.putExtra("FingerprintTouchEvent", touchEvent);
         context.startService(intent);
     }

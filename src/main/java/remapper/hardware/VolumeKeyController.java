@@ -46,7 +46,7 @@ public class VolumeKeyController {
 
     private void setupMediaSession() {
         mediaSession = new MediaSessionCompat(context, "VolumeKeyController");
-        mediaSession.g(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                         MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS |
                         MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
 
@@ -61,7 +61,7 @@ public class VolumeKeyController {
             // With remote playback, volume key adjustments go to the provider. Without an
             // AudioManager, no provider is attached.
             mediaSession.setPlaybackToRemote(createVolumeProvider);
-            mediaSession.e(true);
+            mediaSession.setActive(true);
         }
     }
 
@@ -138,7 +138,7 @@ public class VolumeKeyController {
 
     public void releaseSession() {
         if (mediaSession != null) {
-            mediaSession.d();
+            mediaSession.release();
         }
     }
 
@@ -147,7 +147,7 @@ public class VolumeKeyController {
      */
     public void setActive(boolean active) {
         if (mediaSession != null) {
-            mediaSession.e(active);
+            mediaSession.setActive(active);
          } else {
             setupMediaSession();
         }

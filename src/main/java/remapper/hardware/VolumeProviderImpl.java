@@ -27,7 +27,7 @@ class VolumeProviderImpl extends VolumeProviderCompat {
      * last pressed key.
      */
     @Override
-    public void b(int direction) {
+    public void onAdjustVolume(int direction) {
 
         final long curTime = System.currentTimeMillis();
         String keyEventKey;
@@ -94,7 +94,7 @@ class VolumeProviderImpl extends VolumeProviderCompat {
             // The flag suppresses the system's own feedback; vibration follows the app's
             // preferences instead.
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-            d(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            setCurrentVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             controller.vibrate(false);
         }
     }

@@ -155,7 +155,7 @@ public class AdvanceSettingsFragment extends PreferenceFragmentCompat {
         // default preferences file, not the advanced one.
         PreferenceManager.setDefaultValues(getPreferenceManager().getContext(), R.xml.preference_app, true);
 
-        SelectInhAppActivity.resetExclusionApps(getPreferenceManager().getContext(), "all");
+        SelectInhAppActivity.removeSavedList(getPreferenceManager().getContext(), "all");
     }
 
     @Override

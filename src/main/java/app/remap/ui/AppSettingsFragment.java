@@ -225,7 +225,15 @@ public class AppSettingsFragment extends PreferenceFragmentCompat {
         }
     }
 
+    /**
+     * Clears the user's settings: button and advanced settings, the default preferences (added
+     * keys, exclusion lists) and the custom menu. The purchase flag and the ad counters stay.
+     */
     private void clearAppState() {
+        activity.getSharedPreferences("REMAP_BASIC_SETTINGS", Context.MODE_PRIVATE).edit().clear().apply();
+        activity.getSharedPreferences("REMAP_ADVANCE_SETTINGS", Context.MODE_PRIVATE).edit().clear().apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().apply();
+        new storage.MenuStorage(activity).clear();
     }
 
     private void showPurchasePage() {

@@ -19,7 +19,7 @@ import app.device.FingerprintUtils;
 
 import com.velterix.button.remapper.R;
 import com.velterix.buttonremapper.ButtonCustomizeActivity;
-import com.velterix.buttonremapper.CustomizeSettings;
+import com.velterix.buttonremapper.ButtonCustomizeFragment;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -42,16 +42,16 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
     private void addButtonPreference(String title, String key) {
         PreferenceGroup pg = getPreferenceScreen();
         Preference pref = getPreferenceManager().createPreferenceScreen(activity);
-        pref.I0(title);
-        pref.y0(key);
-        pref.w0(true);
-        pref.u0(R.drawable.ic_baseline_keyboard_arrow_right_24);
-        pg.Q0(pref);
+        pref.setTitle(title);
+        pref.setKey(key);
+        pref.setIconSpaceReserved(true);
+        pref.setIcon(R.drawable.ic_baseline_keyboard_arrow_right_24);
+        pg.addPreference(pref);
     }
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        String key = preference.u();
+        String key = preference.getKey();
         final androidx.fragment.app.FragmentActivity parentActivity = getActivity();
         Intent intent;
         // Named buttons send KEYCODE -1 and start without a result, so only entries for stored key
@@ -146,9 +146,9 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
                     intent = new Intent(parentActivity, ButtonCustomizeActivity.class);
                     // Assumes the key suffix is an integer; a non-numeric key reaching this branch
                     // throws NumberFormatException.
-                    int keyCode = Integer.valueOf(preference.u().replace("key_pref_assign_", ""));
+                    int keyCode = Integer.valueOf(preference.getKey().replace("key_pref_assign_", ""));
                     intent.putExtra("KEY", String.valueOf(keyCode));
-                    intent.putExtra("KEY_NAME", preference.I());
+                    intent.putExtra("KEY_NAME", preference.getTitle());
                     intent.putExtra("KEYCODE", keyCode);
                     // Request code 1 is the one onActivityResult checks for a delete request.
                     startActivityForResult(intent, 1);
@@ -191,32 +191,32 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
      * stored code, keeping the stored order.
      */
     private void refreshAssignedKeys() {
-        n(R.xml.preference_basic);
+        addPreferencesFromResource(R.xml.preference_basic);
 
         if (!hasNavigationBar()) {
-            findPreference("key_pref_assign_home").J0(false);
-            findPreference("key_pref_assign_back").J0(false);
-            findPreference("key_pref_assign_recent_app").J0(false);
+            findPreference("key_pref_assign_home").setVisible(false);
+            findPreference("key_pref_assign_back").setVisible(false);
+            findPreference("key_pref_assign_recent_app").setVisible(false);
         }
 
         if (!isPackageInstalled("com.samsung.android.app.spage", activity.getPackageManager())) {
-            findPreference("key_pref_assign_bixby").J0(false);
+            findPreference("key_pref_assign_bixby").setVisible(false);
         }
 
         // deviceHasKey checks the key character map, so a key the map does not report leaves its
         // entry hidden.
         if (!android.view.KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_CAMERA)) {
-            findPreference("key_pref_assign_camera").J0(false);
+            findPreference("key_pref_assign_camera").setVisible(false);
         }
 
         // The numeric code is passed as is; its entry hides when the map does not report it.
         if (!android.view.KeyCharacterMap.deviceHasKey(287)) {
-            findPreference("key_pref_assign_convenience").J0(false);
+            findPreference("key_pref_assign_convenience").setVisible(false);
         }
 
         //Hide the fingerprint setting if device does not have fingerprint reader
         boolean hidePref = !FingerprintUtils.isFingerprintHardwareAvailable(activity);
-        findPreference("key_pref_assign_fingerprint").J0(!hidePref);
+        findPreference("key_pref_assign_fingerprint").setVisible(!hidePref);
 
         //Create a bundle of all the preferences
         SharedPreferences sp = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getPreferenceManager().getContext());
@@ -259,7 +259,7 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
             // Negative codes stand for analog axes, triggers and pedals
             switch (keyCode) {
                 case -2147483632:
-                    keyName = "";
+                    keyName = "ANALOG STICK-R Right";
                     break;
 
                 case -2147483640:
@@ -336,7 +336,7 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
                         SharedPreferences sp = activity.getSharedPreferences("REMAP_BASIC_SETTINGS", Context.MODE_PRIVATE);
                         // Per-button settings live in a separate preferences file keyed by the
                         // code's decimal string, so they are cleared on their own.
-                        CustomizeSettings.ClearCustomizeSettings(activity, sp, String.valueOf(keyCode));
+                        ButtonCustomizeFragment.clearCustomizeSettings(activity, sp, String.valueOf(keyCode));
                         refresh();
                     }
                     break;
@@ -349,7 +349,7 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
      * reset before it runs.
      */
     public void refresh() {
-        getPreferenceScreen().Y0();
+        getPreferenceScreen().removeAll();
         refreshAssignedKeys();
     }
 
@@ -366,7 +366,7 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
 
         // Colour 0 is fully transparent, so the list shows no visible divider.
         setDivider(new ColorDrawable(0));
-        C(0);
+        setDividerHeight(0);
 
         return v;
     }

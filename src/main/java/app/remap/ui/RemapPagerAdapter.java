@@ -11,7 +11,7 @@ import com.velterix.buttonremapper.ButtonListFragment;
 /**
  * Pager with one ButtonListFragment page per ActionTable category.
  */
-public class RemapPagerAdapter extends androidx.fragment.app.r_2 {
+public class RemapPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public RemapPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);

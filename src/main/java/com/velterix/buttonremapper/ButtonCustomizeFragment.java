@@ -247,9 +247,12 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 				actions.add("swipe");
 			}
 		} else if (buttonType.equals("gesture")) {
-			actions.add("shake");
+			actions.add("shake_lr");
+			actions.add("shake_fb");
 			actions.add("face_up");
 			actions.add("face_down");
+			actions.add("proximity_near");
+			actions.add("proximity_far");
 		} else if (buttonType.equals("touch")) {
 			actions.add("single_tap");
 			actions.add("double_tap");
@@ -285,9 +288,9 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 			editor.remove("key_list_screen_off_double_tap_skip_tracks_" + buttonType);
 			editor.remove("key_list_screen_off_long_tap_skip_tracks_" + buttonType);
 		}
-		// Committed before resetSettings runs, so both stores are cleared together.
+		// Committed before removeSavedList runs, so both stores are cleared together.
 		editor.apply();
-		SelectInhAppActivity.resetSettings(context, buttonType);
+		SelectInhAppActivity.removeSavedList(context, buttonType);
 	}
 
 	/**
@@ -458,15 +461,15 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 		PreferenceCategory category = new PreferenceCategory(activity);
 		category.setTitle(screenLockPrefix.equals("") ? R.string.button_custom :
 				R.string.button_custom_screen_lock);
-		category.w0(false);
+		category.setIconSpaceReserved(false);
 		root.addPreference(category);
 
 		String enableCustomizeKey = "key_enable_customize_"+screenLockPrefix+buttonType;
 		SwitchPreferenceCompat enable_customize = new SwitchPreferenceCompat(activity);
 		enable_customize.setKey(enableCustomizeKey);
 		enable_customize.setTitle(R.string.enable_customize);
-		enable_customize.R0(false);
-		enable_customize.w0(false);
+		enable_customize.setChecked(false);
+		enable_customize.setIconSpaceReserved(false);
 		if (buttonType.equals("touch")) {
 			// Tells the touch remap service about the change. Returning true lets the new value be
 			// saved.
@@ -489,7 +492,7 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 			Preference use_normal_remap = new SwitchPreferenceCompat(activity);
 			use_normal_remap.setKey(useNormalRemap);
 			use_normal_remap.setTitle(R.string.use_customize_screen_lock_is_normal);
-			use_normal_remap.w0(false);
+			use_normal_remap.setIconSpaceReserved(false);
 			category.addPreference(use_normal_remap);
 			use_normal_remap.setDependency(enableCustomizeKey);
 		}
@@ -579,15 +582,15 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 		// カテゴリーの追加
 		PreferenceCategory category = new PreferenceCategory(activity);
 		category.setTitle(R.string.option);
-		category.w0(false);
+		category.setIconSpaceReserved(false);
 		root.addPreference(category);
 
 		String enableKey = "key_enable_individual_exclusion_app_"+buttonType;
 		SwitchPreferenceCompat use_exclusion = new SwitchPreferenceCompat(activity);
 		use_exclusion.setKey(enableKey);
 		use_exclusion.setTitle(R.string.use_individual_exclusion_app);
-		use_exclusion.R0(false);
-		use_exclusion.w0(false);
+		use_exclusion.setChecked(false);
+		use_exclusion.setIconSpaceReserved(false);
 		category.addPreference(use_exclusion);
 
 		final PreferenceManager preferenceManager = getPreferenceManager();
@@ -596,7 +599,7 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 		preference.setTitle(R.string.specify_individual_exclusion_app);
 		preference.setKey(exclusionKey);
 		preference.setDependency(enableKey);
-		preference.w0(false);
+		preference.setIconSpaceReserved(false);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -616,14 +619,14 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 		// カテゴリーの追加
 		PreferenceCategory category = new PreferenceCategory(activity);
 		category.setTitle(R.string.others);
-		category.w0(false);
+		category.setIconSpaceReserved(false);
 		root.addPreference(category);
 
 		String preferenceKey = "key_reset_customize_"+buttonType;
 		Preference preference = preferenceManager.createPreferenceScreen(activity);
 		preference.setTitle(R.string.reset);
 		preference.setKey(preferenceKey);
-		preference.w0(false);
+		preference.setIconSpaceReserved(false);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -659,15 +662,15 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 		PreferenceGroup root = getPreferenceScreen();
 		PreferenceCategory category = new PreferenceCategory(activity);
 		category.setTitle(R.string.button_custom_screen_off);
-		category.w0(false);
+		category.setIconSpaceReserved(false);
 		root.addPreference(category);
 
 		final String enableCustomizeScreenOff = "key_enable_customize_screen_off_"+buttonType;
 		SwitchPreferenceCompat enable_customize = new SwitchPreferenceCompat(activity);
 		enable_customize.setKey(enableCustomizeScreenOff);
 		enable_customize.setTitle(R.string.enable_customize);
-		enable_customize.R0(false);
-		enable_customize.w0(false);
+		enable_customize.setChecked(false);
+		enable_customize.setIconSpaceReserved(false);
 		category.addPreference(enable_customize);
 
 		// entries and entryValues are parallel arrays; index i of one labels index i of the other.

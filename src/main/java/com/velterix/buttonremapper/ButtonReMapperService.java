@@ -564,7 +564,7 @@ public class ButtonReMapperService extends AccessibilityService {
         if (keyCodes != null) {
             for (int i = 0; i < keyCodes.size(); i++) {
                 if (keyCodes.get(i) == keyCode) {
-                    identifier = ButtonSettingsFragment.getKeyName(keyCode);
+                    identifier = ButtonSettingsFragment.intToString(keyCode);
                     keyFound = true;
                     break;
                 }
@@ -906,7 +906,7 @@ public class ButtonReMapperService extends AccessibilityService {
             // Collapsing uses the hidden StatusBarManager methods through reflection and needs
             // EXPAND_STATUS_BAR. If the check does not return PERMISSION_GRANTED the action does
             // nothing.
-            if (androidx.core.content.a_2.a(this, Manifest.permission.EXPAND_STATUS_BAR)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.EXPAND_STATUS_BAR)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -924,7 +924,7 @@ public class ButtonReMapperService extends AccessibilityService {
             notificationCenterOpen = false;
 
         } else if (action == ActionType.TOGGLE_NOTIFICATION_CENTER) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.EXPAND_STATUS_BAR)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.EXPAND_STATUS_BAR)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -951,8 +951,8 @@ public class ButtonReMapperService extends AccessibilityService {
         } else if (action == ActionType.CLEAR_NOTIFICATION_CENTER) {
             // Handled by NotificationService; the action is sent both as the intent action and as
             // the "action" extra.
-            Intent intent = new Intent(NotificationService.ACTION_CLEAR_ALL);
-            intent.putExtra("action", NotificationService.ACTION_CLEAR_ALL);
+            Intent intent = new Intent(NotificationService.CLEAR_NOTIFICATIONS_ACTION);
+            intent.putExtra("action", NotificationService.CLEAR_NOTIFICATIONS_ACTION);
             sendBroadcast(intent);
 
         } else if (action == ActionType.SHOW_POWER_MENU) {
@@ -973,7 +973,7 @@ public class ButtonReMapperService extends AccessibilityService {
                     flashlightController.toggle();
                 }
             } else {
-                if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ToastHelper.makeText(this, R.string.fail_camera_permission, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1468,7 +1468,7 @@ public class ButtonReMapperService extends AccessibilityService {
 
         } else if (action == ActionType.BLUETOOTH_BATTERY_AIRPODS) {
             String message;
-            if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 message = getString(R.string.fail_airpods_permission);
             } else {
@@ -1776,7 +1776,7 @@ public class ButtonReMapperService extends AccessibilityService {
     private boolean isExcludedApp(SharedPreferences prefs, String attrSettings) {
         if (prefs == null) return false;
         boolean allCustomize = !prefs.getBoolean("key_enable_individual_exclusion_app_" + attrSettings, false);
-        ArrayList<String> list = SelectInhAppActivity.loadExclusionApps(this, (allCustomize) ? "all" : attrSettings);
+        ArrayList<String> list = SelectInhAppActivity.loadSavedList(this, (allCustomize) ? "all" : attrSettings);
         if (list != null && currentPackage != null) {
             for (int i = 0; i < list.size(); i++) {
                 String pkgName = list.get(i);
@@ -1925,26 +1925,26 @@ public class ButtonReMapperService extends AccessibilityService {
 
         createNotificationChannel();
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "notification_channel_capture");
-        builder.s(getString(R.string.app_name));
-        builder.q(R.drawable.ic_notification_white_24dp);
+        builder.setTicker(getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.ic_notification_white_24dp);
 
         final Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_round);
         builder.setLargeIcon(largeIconBitmap);
 
-        builder.j((serviceEnabled) ?
+        builder.setContentTitle((serviceEnabled) ?
                 getString(R.string.notification_title_on) : getString(R.string.notification_title_off));
 
-        builder.i((serviceEnabled) ?
+        builder.setContentText((serviceEnabled) ?
                 getString(R.string.notification_on_to_off_message) : getString(R.string.notification_off_to_on_message));
 
-        builder.f(false);
-        builder.o(true);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
         // Taps come back as the click_notification broadcast handled by the receiver below.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0,
                 new Intent("click_notification"), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.h(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        notificationManager.notify(1, builder.b());
+        notificationManager.notify(1, builder.build());
 
         // Registered once for the service's life and unregistered in onDestroy. A tap flips
         // serviceEnabled and redraws the notification without going through onStartCommand.

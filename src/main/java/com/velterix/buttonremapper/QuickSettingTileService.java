@@ -42,7 +42,7 @@ public class QuickSettingTileService
         // Only the active and inactive states toggle. An unavailable tile does nothing here.
         if (tileState == Tile.STATE_ACTIVE || tileState == Tile.STATE_INACTIVE) {
             Intent intent = new Intent(android.accessibilityservice.AccessibilityService.SERVICE_INTERFACE);
-            intent.setPackage("com.example.button.remapper");
+            intent.setPackage("com.velterix.button.remapper");
             intent.putExtra("QuickSettingTile", true);
             // The request is the opposite of the current state, so tapping an active tile asks the
             // service to disable itself.

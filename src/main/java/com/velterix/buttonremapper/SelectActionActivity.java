@@ -4,7 +4,7 @@ import app.device.PermissionUtils;
 import app.remap.ui.RemapPagerAdapter;
 import actions.ActionTable;
 import actions.ActionType;
-import util.ToastHelper;
+import toast.ToastHelper;
 import remapper.hardware.BluetoothBatteryMonitor;
 
 import android.bluetooth.BluetoothDevice;

@@ -1,0 +1,14 @@
+// Stands in for the ads SDK's error; the stand-in never fails.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+
+    public AdError(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

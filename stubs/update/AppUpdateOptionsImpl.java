@@ -1,0 +1,12 @@
+// Stands in for the Play Core update options that AppUpdateOptionsBuilder builds.
+package update;
+
+final class AppUpdateOptionsImpl extends AppUpdateOptions {
+    private final int appUpdateType;
+    private final boolean allowAssetPackDeletion;
+
+    AppUpdateOptionsImpl(int appUpdateType, boolean allowAssetPackDeletion, Void unused) {
+        this.appUpdateType = appUpdateType;
+        this.allowAssetPackDeletion = allowAssetPackDeletion;
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for the Play Core holder of a context that ContextProvider hands out.
+package update;
+
+import android.content.Context;
+
+final class ContextHolder implements ContextSupplier {
+    private final Context context;
+
+    ContextHolder(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+}
