@@ -24,24 +24,11 @@ public class ItemGridAdapter extends BaseAdapter {
     private final ArrayList<ButtonItem> items;
     private final boolean library;
 
-    /**
-     * The item a drag is moving and the position it stood at before the drag, for restoreItem.
-     */
-    private ButtonItem movedItem;
-    private int movedFrom;
-
     public ItemGridAdapter(Context context, int layoutRes, ArrayList<ButtonItem> items, boolean library) {
         this.context = context;
         this.layoutRes = layoutRes;
         this.items = items;
         this.library = library;
-    }
-
-    private void remember(ButtonItem item) {
-        if (item != movedItem) {
-            movedItem = item;
-            movedFrom = items.indexOf(item);
-        }
     }
 
     public boolean containsTitle(String title) {
@@ -59,26 +46,11 @@ public class ItemGridAdapter extends BaseAdapter {
     }
 
     public void removeItem(ButtonItem item) {
-        remember(item);
         items.remove(item);
         notifyDataSetChanged();
     }
 
-    /**
-     * Puts a removed item back at the position it stood at before it was moved or removed.
-     */
-    public void restoreItem(ButtonItem item) {
-        if (item == null) {
-            return;
-        }
-        int position = item == movedItem ? movedFrom : items.size();
-        items.add(Math.min(position, items.size()), item);
-        movedItem = null;
-        notifyDataSetChanged();
-    }
-
     public void moveItem(ButtonItem item, int position) {
-        remember(item);
         items.remove(item);
         items.add(Math.min(position, items.size()), item);
         notifyDataSetChanged();
@@ -130,7 +102,6 @@ public class ItemGridAdapter extends BaseAdapter {
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                movedItem = null;
                 v.startDrag(null, new View.DragShadowBuilder(v), v, 0);
                 return true;
             }

@@ -61,16 +61,16 @@ public class EditCustomMenuActivity extends AppCompatActivity {
                         }
 
                         draggedView = view;
-                        draggedItem = findItemForView(customMenuGrid, draggedView);
+                        // A library cell's id is its library position: only a menu cell moves.
+                        draggedItem = isLibraryView(view) ? null : findItemForView(customMenuGrid, draggedView);
                         hoverPosition = -1;
                         break;
                     case DragEvent.ACTION_DRAG_ENTERED:
                         break;
-                    // Puts the dragged item back through restoreItem. Clearing draggedView makes a
+                    // Dragged out of the menu, the item is removed. Clearing draggedView makes a
                     // later drop do nothing.
                     case DragEvent.ACTION_DRAG_EXITED:
                         gridAdapter.removeItem(draggedItem);
-                        gridAdapter.restoreItem(draggedItem);
                         hoverPosition = -1;
                         draggedView = null;
                         break;
@@ -92,12 +92,11 @@ public class EditCustomMenuActivity extends AppCompatActivity {
                     case DragEvent.ACTION_DROP: {
                         // a new item can only be dropped from the library view
                         if (draggedView != null) {
-                            // A library item is added as a copy at the end. A menu item is removed
-                            // and its view made visible again.
+                            // A library item is added as a copy at the end. A menu item stays where
+                            // it was moved and its view is made visible again.
                             if (isLibraryView(draggedView))
                                 addToCustomMenu(draggedView);
                             else {
-                                gridAdapter.removeItem(draggedItem);
                                 draggedView.setVisibility(View.VISIBLE);
                                 break;
                             }

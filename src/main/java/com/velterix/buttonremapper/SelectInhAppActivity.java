@@ -277,7 +277,7 @@ public class SelectInhAppActivity extends AppCompatActivity {
                 populateList(appList);
             }
         });
-        task.execute(pm);
+        task.execute(new PackageManager[]{pm});
     }
 
 
