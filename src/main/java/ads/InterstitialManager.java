@@ -124,11 +124,11 @@ public class InterstitialManager {
     }
 
     /**
-     * Only WARNING blocks; NEED and NOT_NEED both go on to showAd.
+     * Only NEED goes on to showAd, so a purchase made after the ad loaded also stops it.
      */
     public void showIfAllowed() {
         // Ставим защиту: если WARNING, не показываем
-        if (prefs.getAdStatus() == AdWarningState.WARNING) return;
+        if (prefs.getAdStatus() != AdWarningState.NEED) return;
         showAd();
     }
 }

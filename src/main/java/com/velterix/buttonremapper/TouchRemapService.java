@@ -237,9 +237,9 @@ public class TouchRemapService extends Service {
         windowManager.getDefaultDisplay().getRealSize(screenSize);
 
         dragging = false;
-        // Only non-negative stored coordinates are reused; otherwise x starts at half the screen
-        // width and y keeps its zero default.
-        if (foregroundX >= 0 && foregroundY >= 0) {
+        // A stored place is reused; it is relative to the screen centre, so it may be negative.
+        // Otherwise x starts at half the screen width and y keeps its zero default.
+        if (advancedSettings.contains("key_pref_touch_button_location_x")) {
             layoutParams.x = foregroundX;
             layoutParams.y = foregroundY;
         } else {

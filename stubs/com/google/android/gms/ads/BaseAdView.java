@@ -19,6 +19,15 @@ public class BaseAdView extends View {
         });
     }
 
+    /**
+     * A banner is as high as its ad (50 dp here), not as high as the space it is given.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
