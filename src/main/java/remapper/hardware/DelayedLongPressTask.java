@@ -29,8 +29,8 @@ class DelayedLongPressTask implements Runnable {
         boolean pending = provider.controller.pendingPress.get(direction, false);
         // delta is measured from the latest press in this direction, so a repeat press inside the
         // window makes this run do nothing. Because the task is posted with a delay of
-        // longTapTimeMs, a key still held normally shows a delta just over it.
-        if (pending && delta > longTapTimeMs) {
+        // longTapTimeMs, a key still held shows a delta of at least it.
+        if (pending && delta >= longTapTimeMs) {
             if (!provider.controller.performOperation(longTapAction, true)) {
                 provider.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 provider.setCurrentVolume(provider.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));

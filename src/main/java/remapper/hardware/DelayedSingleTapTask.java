@@ -34,7 +34,7 @@ class DelayedSingleTapTask implements Runnable {
         long delta = curTime - provider.controller.lastPressTimes.get(direction, curTime);
         boolean pending = provider.controller.pendingPress.get(direction, false);
         if (!pending) {
-            if (noDoubleTapAction || delta > doubleTapTimeMs) {
+            if (noDoubleTapAction || delta >= doubleTapTimeMs) {
                 // false means OPERATION_DEFAULT, so this falls back to a normal volume step.
                 if (!provider.controller.performOperation(singleTapAction, false)) {
                     provider.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);

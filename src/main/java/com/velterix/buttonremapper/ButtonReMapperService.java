@@ -682,10 +682,11 @@ public class ButtonReMapperService extends AccessibilityService {
                             final long time = System.currentTimeMillis();
                             final long delayed = time - lastKeyDownTime.get(keyCode, time);
                             if (!keyPressed.get(keyCode, false)) {
-                                // delayed must strictly exceed doubleTapTime. With double tap
+                                // The timer runs doubleTapTime after the press, so delayed
+                                // reaches it only when no later press came. With double tap
                                 // disabled, the only condition left is that the key has been
                                 // released.
-                                if (disabledDouble || (delayed > doubleTapTime)) {
+                                if (disabledDouble || (delayed >= doubleTapTime)) {
                                     executeAction(keyCode, t, singleAction);
                                     vibrate(false);
                                 }
@@ -703,7 +704,7 @@ public class ButtonReMapperService extends AccessibilityService {
                         public void run() {
                             final long time = System.currentTimeMillis();
                             final long delayed = time - lastKeyDownTime.get(keyCode, time);
-                            if (keyPressed.get(keyCode, false) && (delayed > longTapTime)) {
+                            if (keyPressed.get(keyCode, false) && (delayed >= longTapTime)) {
                                 executeAction(keyCode, l, longAction);
                                 vibrate(true);
                                 // Volume keys left at OPERATION_DEFAULT keep stepping the volume
