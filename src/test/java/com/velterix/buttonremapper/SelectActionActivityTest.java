@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Collections;
 
 import actions.ActionTable;
 import actions.ActionType;
@@ -147,5 +152,23 @@ public class SelectActionActivityTest {
         Intent result = shadowOf(select).getResultIntent();
         assertEquals(ActionType.OPEN_URL, result.getSerializableExtra("ACTION"));
         assertEquals("https://example.org", result.getStringExtra("PACKAGE_NAME"));
+    }
+
+    @Test
+    public void bluetoothBatteryListsPairedDevices() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Headphones");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_CONNECT);
+        SelectActionActivity select = open(2);
+        tap(select, 2, select.getString(R.string.action_get_bluetooth_device_battery_level));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals(ActionType.BLUETOOTH_BATTERY, result.getSerializableExtra("ACTION"));
+        assertEquals("00:11:22:33:44:55", result.getStringExtra("PACKAGE_NAME"));
+        assertEquals("Headphones(00:11:22:33:44:55)", result.getStringExtra("ACTIVITY_NAME"));
     }
 }
