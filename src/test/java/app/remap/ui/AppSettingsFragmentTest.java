@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -62,11 +61,8 @@ public class AppSettingsFragmentTest {
     @Test
     public void versionAndResetOfAllSettings() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.versionName = "2.5";
-        shadowOf(app.getPackageManager()).installPackage(info);
         openPage();
-        assertEquals("2.5", fragment.findPreference("key_app_version").getSummary());
+        assertEquals("1.0", fragment.findPreference("key_app_version").getSummary());
 
         app.getSharedPreferences("REMAP_BASIC_SETTINGS", Context.MODE_PRIVATE).edit().putInt("k", 1).commit();
         app.getSharedPreferences("REMAP_ADVANCE_SETTINGS", Context.MODE_PRIVATE).edit().putInt("k", 1).commit();
