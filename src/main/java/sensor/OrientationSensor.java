@@ -6,8 +6,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Reads the gravity along the axis out of the screen from the accelerometer and reports each time
- * the screen turns to face up or face down.
+ * Reads the gravity along the axis out of the screen from the accelerometer, while the device is
+ * nearly still, and reports each time the screen turns to face up or face down.
  */
 public class OrientationSensor implements SensorEventListener {
 
@@ -21,6 +21,7 @@ public class OrientationSensor implements SensorEventListener {
     // about 45 degrees, so a wobble at the edge is not reported twice.
     private static final float FACE = SensorManager.GRAVITY_EARTH * 0.85f;
     private static final float NO_FACE = SensorManager.GRAVITY_EARTH * 0.7f;
+    private static final float STILL = SensorManager.GRAVITY_EARTH * 0.2f;
 
     Listener listener;
     private int face; // 1 up, -1 down, 0 neither
@@ -28,7 +29,12 @@ public class OrientationSensor implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) return;
+        float x = event.values[0];
+        float y = event.values[1];
         float z = event.values[2];
+        // Only a reading of about 1 g is gravity alone; in a shake the motion adds to it, so such
+        // readings are left out and a shake held upright turns no face.
+        if (Math.abs(Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH) > STILL) return;
         int now = (z > FACE) ? 1 : (z < -FACE) ? -1 : (Math.abs(z) < NO_FACE) ? 0 : face;
         if (now == face) return;
         face = now;

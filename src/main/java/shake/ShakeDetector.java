@@ -90,6 +90,8 @@ public class ShakeDetector implements SensorEventListener {
                 sign = 0;
             }
             int s = (a > threshold) ? 1 : (a < -threshold) ? -1 : 0;
+            // Once the swing that completed a shake has ended, the next shake may start either way.
+            if (s == 0 && swings == 0) sign = 0;
             if (s == 0 || s == sign) return false;
             if (swings == 0) firstTime = now;
             sign = s;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 
 import org.junit.Test;
@@ -81,5 +82,25 @@ public class ShakeDetectorTest {
         SystemClock.sleep(100);
         feed(detector, Sensor.TYPE_ACCELEROMETER, 0, -30);
         assertEquals(1, lr);
+    }
+
+    @Test
+    public void eachOfRepeatedOddShakesFiresOnce() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("REMAP_ADVANCE_SETTINGS", Context.MODE_PRIVATE);
+        prefs.edit().putInt("key_pref_shake_count", 3).commit();
+        ShakeDetector detector = detector();
+        detector.applySettings(prefs);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        for (int shake = 1; shake <= 3; shake++) {
+            // + - + at 5 g and 4 Hz, read every 20 ms, then still until 1.5 s after its start.
+            for (int ms = 0; ms < 1500; ms += 20) {
+                float x = ms < 375 ? (float) (5 * SensorManager.GRAVITY_EARTH * Math.sin(Math.PI * ms / 125)) : 0;
+                detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accel)
+                        .setValues(new float[] {x, 0, 0}).build());
+                SystemClock.sleep(20);
+            }
+            assertEquals(shake, lr);
+        }
     }
 }

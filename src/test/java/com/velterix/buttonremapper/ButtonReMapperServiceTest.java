@@ -284,8 +284,7 @@ public class ButtonReMapperServiceTest {
         assertEquals(Arrays.asList(GLOBAL_ACTION_BACK, GLOBAL_ACTION_RECENTS, GLOBAL_ACTION_NOTIFICATIONS,
                 GLOBAL_ACTION_QUICK_SETTINGS, GLOBAL_ACTION_POWER_DIALOG), actions(service));
 
-        // A front-back shake turns the face too; with no face actions only the shake acts.
-        basic.edit().remove("key_customize_gesture_face_up").remove("key_customize_gesture_face_down").commit();
+        // A front-back shake runs the shake's action alone; the face stays as it was.
         idle(1000);
         for (float z : new float[] {30, -30, 30}) {
             tilt(manager, accel, 0, z);
