@@ -44,7 +44,7 @@ public class HttpGetRequest {
         // First parameter
         Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
         // A null value is written with nothing after "=", e.g. {a=null} gives "a=".
-        query.append(entry.getKey())
+        query.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                 .append("=")
                 .append(entry.getValue() != null ? URLEncoder.encode(entry.getValue(), "UTF-8") : "");
 
@@ -52,7 +52,7 @@ public class HttpGetRequest {
             entry = (Map.Entry<String, String>) iterator.next();
 
             query.append("&")
-                    .append(entry.getKey())
+                    .append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                     .append("=")
                     .append(entry.getValue() != null ? URLEncoder.encode(entry.getValue(), "UTF-8") : "");
         }

@@ -11,7 +11,7 @@ public final class ContextProvider implements Provider {
 
     @Override // inject.Provider
     public final Object get() {
-        // The delegate must also be a ContextSupplier, or this cast throws ClassCastException.
-        return new ContextHolder(((ContextSupplier) this.delegate).getContext());
+        // The delegate provides the ContextSupplier.
+        return new ContextHolder(((ContextSupplier) this.delegate.get()).getContext());
     }
 }

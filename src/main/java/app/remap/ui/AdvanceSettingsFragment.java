@@ -85,10 +85,10 @@ public class AdvanceSettingsFragment extends PreferenceFragmentCompat {
                                 resetPreferences();
 
                                 // Rebuilding the screen from XML makes every widget show the
-                                // values that remain after the reset.
+                                // values that remain after the reset, with its listeners again.
                                 getPreferenceScreen().removeAll();
 
-                                addPreferencesFromResource(R.xml.preference_advance);
+                                onCreatePreferences(null, null);
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)

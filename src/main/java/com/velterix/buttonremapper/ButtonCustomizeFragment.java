@@ -184,10 +184,10 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 		} else {
 			String uri_label = pref.getString(key+"_app_uri_label","");
 			String pkg = pref.getString(key+"_app_package_name","");
-			// getAppLabel returns null for an unknown package. String concatenation then gives
-			// "null" rather than throwing.
+			// getAppLabel returns null for an unknown package, which leaves the row without a
+			// summary, as it leaves it without an icon.
 			String app_name = getAppLabel(pkg);
-			if (!uri_label.equals("")) {
+			if (app_name != null && !uri_label.equals("")) {
 				app_name += " > " + uri_label;
 			}
 			item.setSummary(app_name);

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -149,6 +150,15 @@ public class MainActivity extends AppCompatActivity
                     break;
             }
             return fragment;
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored after a configuration change do not pass through getItem.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                homeFragment = (ButtonSettingsFragment) item;
+            }
+            return item;
         }
     }
 
@@ -890,8 +900,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
-        // Snackbar and dialog are dismissed before super.onDestroy so they do not outlive the
-        // activity's window.
+        // Snackbar and dialog are dismissed, and the update listener removed, before
+        // super.onDestroy so they do not outlive the activity's window.
         if (snackbar != null) {
             if (snackbar.isShown()) {
                 snackbar.dismiss();
@@ -901,6 +911,9 @@ public class MainActivity extends AppCompatActivity
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+        }
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
         }
         super.onDestroy();
     }

@@ -259,9 +259,11 @@ public class NewButtonAddActivity extends AppCompatActivity {
         motionState.rightTrigger = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
         motionState.brake = event.getAxisValue(MotionEvent.AXIS_BRAKE);
         motionState.gas = event.getAxisValue(MotionEvent.AXIS_GAS);
-        int keyCode = axisToKeyCode(motionState);
+        // Only a joystick's axes are read: a mouse or touchpad reports pixel coordinates on AXIS_X.
+        int keyCode = event.isFromSource(InputDevice.SOURCE_CLASS_JOYSTICK) ? axisToKeyCode(motionState) : 0;
         // axis codes are negative; 0 means no axis was moved
         if (keyCode != 0) {
+            keyLabel = KeyEvent.keyCodeToString(keyCode) + "(" + keyCode + ")";
             if (isKeyReserved(keyCode)) {
                 showAlreadyExists();
             }
@@ -269,6 +271,10 @@ public class NewButtonAddActivity extends AppCompatActivity {
                 // The device is recorded only for accepted axis codes.
                 motionState.device = event.getDevice();
                 motionState.keyCode = keyCode;
+                TextView tvText = findViewById(R.id.tv_text);
+                if (tvText != null) {
+                    tvText.setText(keyLabel);
+                }
                 Button okButton = findViewById(R.id.button_user_add);
                 if (okButton != null) {
                     okButton.setClickable(true);

@@ -52,6 +52,7 @@ public class ScreenshotActivity extends AppCompatActivity {
     private MediaProjectionManager projectionManager;
     private ImageReader imageReader;
     private VirtualDisplay virtualDisplay;
+    private MediaProjection mediaProjection;
     private NotificationManager notificationManager;
     private ActionReceiver actionReceiver;
     private String savedPath;
@@ -212,9 +213,10 @@ public class ScreenshotActivity extends AppCompatActivity {
         if (virtualDisplay == null) {
             return;
         }
-        // The display is released only on API levels above 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        // The display, and with it the capture session, is released on every supported API level.
+        if (Build.VERSION.SDK_INT >= 21) {
             virtualDisplay.release();
+            mediaProjection.stop();
         }
     }
     private void saveBitmap(final Bitmap bitmap) {
@@ -236,12 +238,17 @@ public class ScreenshotActivity extends AppCompatActivity {
         try {
             FileOutputStream outputStream = new FileOutputStream(savedPath);
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(format, 100, outputStream);
+            boolean written = bitmap.compress(format, 100, outputStream);
             outputStream.flush();
             outputStream.close();
+            if (!written) {
+                savedPath = null;
+            }
         }
         catch (IOException e) {
             e.printStackTrace();
+            // Nothing was saved, so Share and Delete have no file to act on.
+            savedPath = null;
         }
     }
 
@@ -333,7 +340,7 @@ public class ScreenshotActivity extends AppCompatActivity {
             int width = (int) (0.5 * metrics.widthPixels);  // make the screeshot be half the size of the screen
             int height = (int) (0.5 * metrics.heightPixels);
             // The projection can be created only from this consent result.
-            MediaProjection mediaProjection = projectionManager.getMediaProjection(resultCode, data);
+            mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             // RGBA_8888 fixes the byte order that captureBitmap() expects. At most two frames are
             // held at once.
             imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
@@ -344,7 +351,10 @@ public class ScreenshotActivity extends AppCompatActivity {
                     Bitmap bitmap = captureBitmap();
                     if (bitmap != null) {
                         saveBitmap(bitmap);
-                        showNotification(bitmap);
+                        // Only a saved screenshot is reported.
+                        if (savedPath != null) {
+                            showNotification(bitmap);
+                        }
                         bitmap.recycle();
                     }
                 }
@@ -375,6 +385,9 @@ public class ScreenshotActivity extends AppCompatActivity {
         }
         cancelNotifications();
         releaseDisplay();
+        if (imageReader != null) {
+            imageReader.close();
+        }
         super.onDestroy();
     }
 

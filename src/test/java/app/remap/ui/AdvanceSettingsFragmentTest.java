@@ -76,6 +76,9 @@ public class AdvanceSettingsFragmentTest {
         assertEquals(0, prefs.getInt("key_pref_vibrate_press", -1));
         assertEquals(2, prefs.getInt("key_pref_shake_count", -1));
         assertFalse(((TwoStatePreference) fragment.findPreference("key_pref_disable_exclusion_in_call")).isChecked());
+        // The rebuilt exclusion still asks for its permission.
+        fragment.findPreference("key_pref_disable_exclusion_camera").performClick();
+        assertEquals(Manifest.permission.CAMERA, lastRequested());
     }
 
     /** Turning an exclusion on with its permission held, or turning one off, asks nothing. */

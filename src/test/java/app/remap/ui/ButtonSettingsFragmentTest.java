@@ -41,9 +41,12 @@ public class ButtonSettingsFragmentTest {
         assertFalse(ButtonSettingsFragment.addKeyCode(app, KeyEvent.KEYCODE_BUTTON_A));
         assertEquals(Arrays.asList(Integer.MIN_VALUE + 8, KeyEvent.KEYCODE_BUTTON_A),
                 ButtonSettingsFragment.loadKeyCodes(app));
+        ButtonSettingsFragment.addKeyCode(app, Integer.MIN_VALUE + 16);
         ButtonSettingsFragment page = page();
         assertEquals("ANALOG STICK-L Up",
                 page.findPreference("key_pref_assign_" + (Integer.MIN_VALUE + 8)).getTitle().toString());
+        assertEquals("ANALOG STICK-R Right",
+                page.findPreference("key_pref_assign_" + (Integer.MIN_VALUE + 16)).getTitle().toString());
         assertNotNull(page.findPreference("key_pref_assign_96"));
     }
 

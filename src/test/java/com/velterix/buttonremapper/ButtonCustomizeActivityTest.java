@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Menu;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -96,6 +99,29 @@ public class ButtonCustomizeActivityTest {
         assertFalse(settings.contains("key_customize_97_single_tap"));
         assertTrue(settings.contains("key_customize_96_single_tap"));
         assertNull(SelectInhAppActivity.loadSavedList(app, "97"));
+    }
+
+    /** Resetting the gesture button clears every one of its gestures. */
+    @Test
+    public void gestureResetClearsEveryGesture() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences settings = app.getSharedPreferences("REMAP_BASIC_SETTINGS", Context.MODE_PRIVATE);
+        String[] gestures = {"shake_lr", "shake_fb", "face_up", "face_down", "proximity_near", "proximity_far"};
+        SharedPreferences.Editor editor = settings.edit();
+        for (String gesture : gestures) {
+            editor.putInt("key_customize_gesture_" + gesture, 102);
+        }
+        editor.commit();
+        Intent intent = new Intent(app, ButtonCustomizeActivity.class)
+                .putExtra("KEY", "gesture").putExtra("KEY_NAME", "Gesture").putExtra("KEYCODE", -1);
+        ButtonCustomizeActivity customize =
+                Robolectric.buildActivity(ButtonCustomizeActivity.class, intent).setup().get();
+        customizePage(customize).findPreference("key_reset_customize_gesture").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String gesture : gestures) {
+            assertFalse(gesture, settings.contains("key_customize_gesture_" + gesture));
+        }
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.velterix.buttonremapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -38,6 +41,8 @@ import billing.PurchaseChecker;
 import consent.ConsentInformation;
 import review.ReviewManager;
 import update.AppUpdateManager;
+import update.ContextProvider;
+import update.ContextSupplier;
 
 /** MainActivity's purchase, consent, update and review parts (J26-J29), with the service enabled. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +141,25 @@ public class MainActivityServicesTest {
         TextView message = findText(root, activity.getString(R.string.action_new_version_message));
         assertNotNull(message);
         assertTrue(message.isShown());
+    }
+
+    /** A destroyed main screen no longer hears the install state. */
+    @Test
+    public void destroyedScreenStopsListeningForUpdates() {
+        AppUpdateManager.setTestUpdateAvailable(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.destroy();
+        AppUpdateManager.setTestInstallStatus(InstallStatus.DOWNLOADED);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        assertNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.action_new_version_message)));
+    }
+
+    /** The update library's context provider takes the context from what its delegate provides. */
+    @Test
+    public void contextProviderAsksItsDelegate() {
+        ContextSupplier supplier = () -> app;
+        assertSame(app, ((ContextSupplier) new ContextProvider(() -> supplier).get()).getContext());
     }
 
     /** J29: the review info is asked for and the review flow launched. */

@@ -113,6 +113,7 @@ public class NewButtonAddActivityTest {
         assertFalse(add.isFinishing());
         move(add, MotionEvent.AXIS_Y, -0.9f);
         assertTrue(ok(add).isClickable());
+        assertTrue(text(add), text(add).contains(String.valueOf(Integer.MIN_VALUE + 8)));
         ok(add).performClick();
         assertEquals(Integer.MIN_VALUE + 8, shadowOf(add).getResultIntent().getIntExtra("NEW_KEY_CODE", 0));
 
@@ -123,6 +124,7 @@ public class NewButtonAddActivityTest {
         assertTrue(text(add).endsWith(add.getString(R.string.already_exist_button)));
         move(add, MotionEvent.AXIS_RTRIGGER, 0.1f);
         assertTrue(ok(add).isClickable());
+        assertTrue(text(add), text(add).contains(String.valueOf(Integer.MIN_VALUE + 512)));
         ok(add).performClick();
         assertEquals(Arrays.asList(Integer.MIN_VALUE + 8, Integer.MIN_VALUE + 512),
                 ButtonSettingsFragment.loadKeyCodes(app));
