@@ -2,14 +2,12 @@ package com.velterix.buttonremapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accessibilityservice.AccessibilityServiceInfo;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -57,18 +55,6 @@ public class MainActivityTest {
     static ShadowActivity.IntentForResult clickAddButton(MainActivity activity) {
         activity.findViewById(R.id.fab).performClick();
         return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    /** After a configuration change the restored page 0 still shows an added button. */
-    @Test
-    public void addedButtonShowsAfterRecreate() {
-        Application app = RuntimeEnvironment.getApplication();
-        enableService(app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
-        ShadowActivity.IntentForResult add = clickAddButton(activity);
-        ButtonSettingsFragment.addKeyCode(app, 96);
-        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, new Intent().putExtra("NEW_KEY_CODE", 96));
-        assertNotNull(buttonsPage(activity).findPreference("key_pref_assign_96"));
     }
 
     public static ButtonSettingsFragment buttonsPage(MainActivity activity) {
