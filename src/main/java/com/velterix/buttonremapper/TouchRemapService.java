@@ -205,6 +205,10 @@ public class TouchRemapService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A start while the button is already set up keeps its view and receivers as they are.
+        if (touchView != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         LayoutInflater mInflater = LayoutInflater.from(TouchRemapService.this);
 
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -249,6 +253,11 @@ public class TouchRemapService extends Service {
         touchView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // FLAG_WATCH_OUTSIDE_TOUCH reports touches elsewhere on screen as ACTION_OUTSIDE;
+                // they are no part of the button's gestures.
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                    return false;
+                }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Shrinks the button while pressed as visual feedback.
                     v.setScaleX((float) 0.8);

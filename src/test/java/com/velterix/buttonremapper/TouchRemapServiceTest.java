@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -92,6 +93,10 @@ public class TouchRemapServiceTest {
         View view = startButton();
         press(view, 50, 50, 50);
         assertEquals(ActionType.OPERATION_BACK, sent());
+        // A touch elsewhere on screen right after the tap leaves it a single tap.
+        press(view, 50, 50, 50);
+        touch(view, MotionEvent.ACTION_OUTSIDE, 0, 0);
+        assertEquals(ActionType.OPERATION_BACK, sent());
         press(view, 50, 50, 50);
         idle(100);
         press(view, 50, 50, 50);
@@ -102,6 +107,18 @@ public class TouchRemapServiceTest {
         assertEquals(ActionType.TAKE_SCREENSHOT, sent());
         press(view, 50, 60, -200);
         assertEquals(ActionType.SHOW_NOTIFICATION_CENTER, sent());
+    }
+
+    @Test
+    public void aRepeatedStartAddsNoSecondButtonOrReceivers() {
+        ShadowSettings.setCanDrawOverlays(true);
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        ServiceController<TouchRemapService> service = Robolectric.buildService(TouchRemapService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        assertEquals(1, views.size());
+        service.destroy();
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test
