@@ -36,6 +36,13 @@ public class TorchController {
         registerCallback(new Handler());
     }
 
+    /** Unregisters the torch callback; the owner calls it when it is destroyed. */
+    public void release() {
+        if (cameraManager != null) {
+            cameraManager.unregisterTorchCallback(torchCallback);
+        }
+    }
+
     public void turnOff() {
         if (cameraManager != null && cameraId != null) {
             try {

@@ -180,8 +180,8 @@ public class ButtonReMapperService extends AccessibilityService {
         }
 
         // While the screen is off a VolumeKeyController turns its operations into media keys; it
-        // is released when the screen comes on. screenOffActive also makes onAccessibilityEvent
-        // stop after its first steps.
+        // is released when the screen comes on or the service is destroyed. screenOffActive also
+        // makes onAccessibilityEvent stop after its first steps.
         screenStateReceiver = new ScreenStateReceiver(new ScreenStateReceiver.Listener() {
             @Override
             public void onScreenOn() {
@@ -337,7 +337,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 updated = extras.getBoolean("AppUserSwitchSettingChanged", false);
                 if (updated) {
                     serviceEnabled = extras.getBoolean("EnableService", true);
-                    updateNotification(advancePrefs.getBoolean("key_pref_enable_notification", false));
+                    updateNotification(advancePrefs.getBoolean("key_pref_enable_notification", true));
                 }
                 updated = extras.getBoolean("UpdateSettings", false);
                 if (updated) {
@@ -366,7 +366,7 @@ public class ButtonReMapperService extends AccessibilityService {
     @Override
     public void onDestroy() {
         // TouchRemapService is stopped first, mirroring its start at the end of
-        // onServiceConnected. Each release is null-guarded because camera and
+        // onServiceConnected. Each release is null-guarded because camera, mediaController and
         // notificationClickReceiver exist only after their first use.
         try {
             stopService(new Intent(getApplicationContext(), TouchRemapService.class));
@@ -378,6 +378,12 @@ public class ButtonReMapperService extends AccessibilityService {
         }
         if (camera != null) {
             camera.release();
+        }
+        if (mediaController != null) {
+            mediaController.releaseSession();
+        }
+        if (flashlightController != null) {
+            flashlightController.release();
         }
         stopSensors();
         if (notificationClickReceiver != null) {
@@ -749,7 +755,7 @@ public class ButtonReMapperService extends AccessibilityService {
      * Called at connect and on every accessibility event. Where isGoogleDeviceOreoOrLater holds,
      * FingerprintGestureBridge is used; other devices from API 23 use FingerprintTouchListener.
      * The bridge is created even when inactive, but the helper only once a setting is active,
-     * which keeps it non-null in the active branch below.
+     * which keeps it non-null in the active branch below, and it is dropped when none is.
      */
     private void updateFingerprintListener() {
         if (!FingerprintUtils.isFingerprintAvailable(this)) return;
@@ -778,8 +784,9 @@ public class ButtonReMapperService extends AccessibilityService {
                 if (!fingerprintHelper.isListening()) {
                     fingerprintHelper.startListening(this);
                 }
-            } else if (fingerprintHelper != null && fingerprintHelper.isListening()) {
+            } else if (fingerprintHelper != null) {
                 fingerprintHelper.stopListening();
+                fingerprintHelper = null;
             }
         }
     }
@@ -1371,6 +1378,9 @@ public class ButtonReMapperService extends AccessibilityService {
                             if (child.isEditable()) {
                                 child.performAction(AccessibilityNodeInfo.ACTION_PASTE);
                                 child.recycle();
+                                if (saveClip != null) {
+                                    manager.setPrimaryClip(saveClip);
+                                }
                                 return;
                             }
                             child.recycle();
@@ -1439,6 +1449,7 @@ public class ButtonReMapperService extends AccessibilityService {
 
         } else if (action == ActionType.BLUETOOTH) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null) return;
             String status;
             if (adapter.isEnabled()) {
                 adapter.disable();
@@ -1600,7 +1611,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 System.gc();
                 am.getMemoryInfo(m);
                 final long afterMem = m.availMem / 1048576L;
-                final long val = beforeMem - afterMem;
+                final long val = afterMem - beforeMem;
                 final String text = getString(R.string.action_memory_clean) + " = " + val + "[MB]";
                 ToastHelper.makeText(this, text, Toast.LENGTH_LONG).show();
             }
@@ -2017,7 +2028,11 @@ public class ButtonReMapperService extends AccessibilityService {
         }
         for (int i = 0; i < node.getChildCount(); i++) {
             final AccessibilityNodeInfo childNode = node.getChild(i);
-            if (scrollNode(childNode, action)) {
+            final boolean scrolled = scrollNode(childNode, action);
+            if (childNode != null) {
+                childNode.recycle();
+            }
+            if (scrolled) {
                 return true;
             }
         }

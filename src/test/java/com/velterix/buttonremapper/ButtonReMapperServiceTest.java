@@ -17,6 +17,8 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.usage.UsageStatsManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -245,6 +247,27 @@ public class ButtonReMapperServiceTest {
         List<KeyEvent> keys = shadowOf(app.getSystemService(AudioManager.class)).getDispatchedMediaKeyEvents();
         assertEquals(2, keys.size());
         assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, keys.get(1).getKeyCode());
+    }
+
+    @Test
+    public void pastingTheConstantTextPutsTheUsersClipBack() {
+        ButtonReMapperService service = connect();
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setPackageName("com.example.app");
+        AccessibilityNodeInfo field = AccessibilityNodeInfo.obtain();
+        field.setEditable(true);
+        shadowOf(node).addChild(field);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+        shadowOf(event).setSourceNode(node);
+        service.onAccessibilityEvent(event);
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "mine"));
+        basic.edit().putString("_app_package_name", "constant").commit();
+
+        service.onStartCommand(new Intent().putExtra("CustomMenuServiceEvent", true)
+                .putExtra("CustomMenuServiceEventAction", ActionType.PASTE_CONST_STRING), 0, 1);
+        assertEquals(Arrays.asList(AccessibilityNodeInfo.ACTION_PASTE), shadowOf(field).getPerformedActions());
+        assertEquals("mine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static void tilt(SensorManager manager, Sensor accel, float x, float z) {
