@@ -147,13 +147,13 @@ public abstract class PermissionUtils
                 return true;
             }
         }
-        // Above Oreo (API 26), request the ANSWER_PHONE_CALLS permission;
+        // From Oreo (API 26), request the ANSWER_PHONE_CALLS permission;
         // otherwise report it as not granted
         else if (permission.equals(Manifest.permission.ANSWER_PHONE_CALLS))
         {
-            // Only API 27 and later reach the check. On API 26 and below this branch always
+            // Only API 26 and later reach the check. On API 25 and below this branch always
             // returns false.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 int readPhoneStateAccess = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 int answerPhoneCallsAccess = ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS);
@@ -185,12 +185,12 @@ public abstract class PermissionUtils
 
             return false;
         }
-        // Below Pie, check for external storage access
+        // Below Q, check for external storage access
         else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
-                // Below Pie, request WRITE + READ EXTERNAL STORAGE permissions
+                // Below Q, request WRITE + READ EXTERNAL STORAGE permissions
                 int permissionCheck = ContextCompat.checkSelfPermission(context, permission);
                 // Despite the variable name, this checks READ_EXTERNAL_STORAGE, so both read and
                 // write must be granted.
@@ -213,7 +213,7 @@ public abstract class PermissionUtils
                 }
             }
 
-            // On API 28 and later this returns true without checking storage permissions.
+            // On API 29 and later this returns true without checking storage permissions.
             return true;
         }
         // If the API version is >= Marshmallow, the camera

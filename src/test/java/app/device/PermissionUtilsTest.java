@@ -13,6 +13,7 @@ import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import actions.ActionType;
 
@@ -87,5 +89,27 @@ public class PermissionUtilsTest {
                 Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(PermissionUtils.requestPermission(null, activity, ActionType.PHONE_CALL_END));
         assertTrue(PermissionUtils.requestPermission(null, activity, ActionType.BLUETOOTH_BATTERY_AIRPODS));
+    }
+
+    /** Answering calls is asked from API 26 on, and storage up to API 28. */
+    @Test
+    public void olderReleasesAskForCallsFromOreoAndStorageUpToPie() {
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+            assertFalse(PermissionUtils.requestPermission(activity, activity, ActionType.PHONE_CALL_ANSWER));
+            assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS},
+                    requested());
+            shadowOf(activity.getApplication()).grantPermissions(
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
+            assertTrue(PermissionUtils.requestPermission(null, activity, ActionType.PHONE_CALL_ANSWER));
+
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+            assertFalse(PermissionUtils.requestPermission(activity, activity, ActionType.TAKE_SCREENSHOT));
+            assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, requested());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
