@@ -3,19 +3,21 @@ package remapper.hardware;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.util.Log;
 
 /**
- * Uses fingerprint authentication as a touch sensor. Each result re-arms authentication while
- * listening is set, and help and success are forwarded to the app's service as distinct event
- * codes.
+ * Uses fingerprint authentication as a touch sensor. Success re-arms authentication while
+ * listening is set; failure and help leave the running one going. Help and success are forwarded
+ * to the app's service as distinct event codes.
  */
 public class FingerprintTouchListener {
     private static final String TAG = "h";
 
     private Context context;
     private boolean listening = false;
+    private CancellationSignal cancellationSignal;
 
     private void sendTouchEvent(int touchEvent) {
         if (context == null) {
@@ -32,23 +34,23 @@ public class FingerprintTouchListener {
     }
 
     /**
-     * listening is set before the manager lookup, so isListening reports true even when no
-     * fingerprint service exists.
+     * listening is set only once the fingerprint service is found, so isListening reports false
+     * when none exists.
      */
     public void startListening(Context c) {
         this.context = c;
-        listening = true;
         FingerprintManager fingerprintManager =  (FingerprintManager) c.getSystemService(Context.FINGERPRINT_SERVICE);
         if (fingerprintManager == null) {
             return;
         }
+        listening = true;
         try {
-            // No crypto object or cancellation signal is passed. stopListening only clears the
-            // flag, and the running authentication stays active until its next callback, which
-            // then does not re-arm.
+            // No crypto object is passed. stopListening clears the flag and cancels the running
+            // authentication through the signal.
+            cancellationSignal = new CancellationSignal();
             fingerprintManager.authenticate(
                     null,
-                    null,  // cancellationSignal
+                    cancellationSignal,
                     0,  // flags
                     new FingerprintManager.AuthenticationCallback() {
                         @Override
@@ -62,17 +64,14 @@ public class FingerprintTouchListener {
                         @Override
                         public void onAuthenticationFailed() {
                             Log.e(TAG, "onAuthenticationFailed()");
-                            // A rejected finger re-arms but sends no event.
-                            if (listening) {
-                                startListening(context);
-                            }
+                            // A rejected finger sends no event; the authentication goes on.
                         }
 
                         @Override
                         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                             Log.e(TAG, "onAuthenticationHelp()");
+                            // The authentication goes on after help, so only success re-arms.
                             if (listening) {
-                                startListening(context);
                                 // Help is forwarded as 32 and success as 16, so the receiver can
                                 // tell them apart.
                                 sendTouchEvent(32);
@@ -90,12 +89,17 @@ public class FingerprintTouchListener {
                     },
                     new Handler());
         } catch (Exception e) {
-            // Any failure, such as a missing permission, is logged, and listening stays true.
+            // Any failure, such as a missing permission, is logged, and listening is cleared so
+            // that callers start again.
             e.printStackTrace();
+            listening = false;
         }
     }
 
     public void stopListening() {
         this.listening = false;
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
     }
 }
