@@ -48,12 +48,12 @@ public class BluetoothBatteryMonitor {
                 String address = bluetoothDevice.getAddress();
                 // -1 marks a broadcast without a level extra. It is stored as is, so
                 // getBatteryLevel can return -1 for a known device.
-                int intExtra = intent.getIntExtra("android.bluetooth.device.extra.BATTERY_LEVEL", -1);
+                int level = intent.getIntExtra("android.bluetooth.device.extra.BATTERY_LEVEL", -1);
                 // A later broadcast for the same address overwrites the earlier level.
-                batteryLevels.put(address, intExtra);
+                batteryLevels.put(address, level);
                 Log.d(tag, "device name = " + bluetoothDevice.getName());
                 Log.d(tag, "device address = " + bluetoothDevice.getAddress());
-                Log.d(tag, "battery level = " + intExtra);
+                Log.d(tag, "battery level = " + level);
             }
         }
     };
@@ -70,8 +70,8 @@ public class BluetoothBatteryMonitor {
             }
             // Devices without a name are not logged.
             if (device.getName() != null) {
-                String stringBuilder = "" + "name=" + device.getName() + ", " + "bondStatus=" + device.getBondState() + ", " + "address=" + device.getAddress() + ", " + "type" + device.getType() + ", " + "uuids=" + uuidStr;
-                Log.d(tag, stringBuilder);
+                String deviceInfo = "name=" + device.getName() + ", " + "bondStatus=" + device.getBondState() + ", " + "address=" + device.getAddress() + ", " + "type" + device.getType() + ", " + "uuids=" + uuidStr;
+                Log.d(tag, deviceInfo);
             }
         }
     };
@@ -150,18 +150,18 @@ public class BluetoothBatteryMonitor {
      * had no level.
      */
     public int getBatteryLevel(String address) {
-        int i = -2;
+        int level = -2;
         if (batteryLevels != null && !batteryLevels.isEmpty()) {
             try {
                 if (batteryLevels.containsKey(address)) {
-                    // Any exception here leaves i at the -2 default.
-                    i = ((Integer) batteryLevels.get(address)).intValue();
+                    // Any exception here leaves level at the -2 default.
+                    level = ((Integer) batteryLevels.get(address)).intValue();
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         }
-        return i;
+        return level;
     }
 
     public void release() {

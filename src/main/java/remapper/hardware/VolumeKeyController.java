@@ -19,7 +19,7 @@ import androidx.media.VolumeProviderCompat;
 public class VolumeKeyController {
 
     public interface OperationListener {
-        void onOperation(ActionType button);
+        void onOperation(ActionType action);
     }
 
     private MediaSessionCompat mediaSession;
@@ -56,11 +56,11 @@ public class VolumeKeyController {
                 .build();
 
         mediaSession.setPlaybackState(state);
-        VolumeProviderCompat createVolumeProvider = createVolumeProvider();
-        if (createVolumeProvider != null) {
+        VolumeProviderCompat volumeProvider = createVolumeProvider();
+        if (volumeProvider != null) {
             // With remote playback, volume key adjustments go to the provider. Without an
             // AudioManager, no provider is attached.
-            mediaSession.setPlaybackToRemote(createVolumeProvider);
+            mediaSession.setPlaybackToRemote(volumeProvider);
             mediaSession.setActive(true);
         }
     }
@@ -68,10 +68,10 @@ public class VolumeKeyController {
     /**
      * Returns true when the press counts as handled. OPERATION_NO_ACTION is consumed silently, and
      * OPERATION_DEFAULT returns false so the caller falls back to a normal volume step. Other
-     * actions return true even with no listener; mMaybeVibrate selects the long-press vibration
+     * actions return true even with no listener; longPress selects the long-press vibration
      * length.
      */
-    final boolean performOperation(ActionType action, boolean mMaybeVibrate) {
+    final boolean performOperation(ActionType action, boolean longPress) {
         if (action == ActionType.OPERATION_NO_ACTION) {
             return true;
         } else if (action == ActionType.OPERATION_DEFAULT) {
@@ -79,7 +79,7 @@ public class VolumeKeyController {
         }
         if (listener != null) {
             listener.onOperation(action);
-            vibrate(mMaybeVibrate);
+            vibrate(longPress);
             if (action == ActionType.MEDIA_PLAY) {
                 scheduleSessionRelease();
             }

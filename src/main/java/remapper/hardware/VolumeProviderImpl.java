@@ -60,19 +60,19 @@ class VolumeProviderImpl extends VolumeProviderCompat {
                 // The decision only has to wait when a double or long tap is set; otherwise the
                 // single tap acts at once.
                 if (doubleTapAction != ActionType.OPERATION_NO_ACTION || longTapAction != ActionType.OPERATION_NO_ACTION) {
-                    int delayMillis = controller.advancedSettings.getInt("key_pref_double_tap_detect_time_ms", 300);
+                    int doubleTapDelayMillis = controller.advancedSettings.getInt("key_pref_double_tap_detect_time_ms", 300);
                     // A first press defaults to curTime, giving a delta of 0, which counts as a
                     // new press. With the 300 ms default, a press 200 ms after the last is a
                     // double tap, while one 400 ms after is a new press.
                     long timeDelta = curTime - controller.lastPressTimes.get(direction, curTime);
                     boolean noDoubleTap = doubleTapAction == ActionType.OPERATION_NO_ACTION;
-                    if (noDoubleTap || timeDelta <= 0 || timeDelta > delayMillis) {
+                    if (noDoubleTap || timeDelta <= 0 || timeDelta > doubleTapDelayMillis) {
                         // Both tasks are posted on every new press and each rechecks state when it
                         // runs. By default the single tap is decided at 300 ms and the long press
                         // at 500 ms.
-                        new Handler().postDelayed(new DelayedSingleTapTask(this, direction, noDoubleTap, delayMillis, singleTapAction), delayMillis);
-                        int delayMillisTwo = controller.advancedSettings.getInt("key_pref_long_tap_detect_time_ms", 500);
-                        new Handler().postDelayed(new DelayedLongPressTask(this, direction, delayMillisTwo, longTapAction ), delayMillisTwo);
+                        new Handler().postDelayed(new DelayedSingleTapTask(this, direction, noDoubleTap, doubleTapDelayMillis, singleTapAction), doubleTapDelayMillis);
+                        int longTapDelayMillis = controller.advancedSettings.getInt("key_pref_long_tap_detect_time_ms", 500);
+                        new Handler().postDelayed(new DelayedLongPressTask(this, direction, longTapDelayMillis, longTapAction ), longTapDelayMillis);
                         handled = true;
                     } else {
                         // A double tap set to OPERATION_DEFAULT leaves handled false, so the
