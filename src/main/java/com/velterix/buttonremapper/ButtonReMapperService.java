@@ -14,6 +14,7 @@ import app.device.SamsungUsageUtils;
 import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.accessibilityservice.FingerprintGestureController;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.NotificationChannel;
@@ -74,9 +75,7 @@ import actions.ActionType;
 
 import app.remap.ui.ButtonSettingsFragment;
 import app.remap.ui.DateFormatSymbolsFactory;
-import app.remap.ui.IcuSupport;
 import app.remap.ui.JapaneseCalendarFactory;
-import app.remap.ui.NoOpHelper;
 import app.remap.ui.SimpleDateFormatFactory;
 
 import remapper.hardware.BluetoothBatteryMonitor;
@@ -142,7 +141,7 @@ public class ButtonReMapperService extends AccessibilityService {
     private boolean notificationCenterOpen;
     private TorchController flashlightController;
     private FingerprintTouchListener fingerprintHelper;
-    private SensorController orientationSensor;
+    private SensorController sensorController;
     private FingerprintGestureBridge fingerprintController;
 
     /**
@@ -175,7 +174,7 @@ public class ButtonReMapperService extends AccessibilityService {
 
         // From API 23 TorchController drives the torch; older releases use the legacy Camera path
         // in executeAction.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             flashlightController = new TorchController(this);
         }
 
@@ -240,8 +239,8 @@ public class ButtonReMapperService extends AccessibilityService {
         }
 
         // START - orientation and proximity sensor initialize
-        orientationSensor = SensorController.getInstance();
-        orientationSensor.start(this);
+        sensorController = SensorController.getInstance();
+        sensorController.start(this);
         OrientationSensor.Listener sensorListener = new OrientationSensor.Listener() {
             @Override
             public void onFaceUp() {
@@ -253,7 +252,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 handleGesture("_face_down");
             }
         };
-        orientationSensor.setOrientationListener(sensorListener);
+        sensorController.setOrientationListener(sensorListener);
         ProximitySensor.Listener proximityListener = new ProximitySensor.Listener() {
             @Override
             public void onFar() {
@@ -267,7 +266,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 handleGesture("_proximity_near");
             }
         };
-        orientationSensor.setProximityListener(proximityListener);
+        sensorController.setProximityListener(proximityListener);
         // END - orientation and proximity sensor initialize
 
         // START - fingerprint initialize
@@ -355,7 +354,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 if (serviceEnabled && updated) {
                     Object action = extras.get("CustomMenuServiceEventAction");
                     // keyCode -1 and an empty preference key. OPERATION_DEFAULT then does nothing,
-                    // and actions that read t plus a suffix look up keys with an empty prefix.
+                    // and actions that read prefKey plus a suffix look up keys with an empty prefix.
                     executeAction(-1, "", (ActionType)action);
                 }
             }
@@ -373,8 +372,8 @@ public class ButtonReMapperService extends AccessibilityService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (orientationSensor != null) {
-            orientationSensor.stop();
+        if (sensorController != null) {
+            sensorController.stop();
         }
         if (camera != null) {
             camera.release();
@@ -385,7 +384,7 @@ public class ButtonReMapperService extends AccessibilityService {
         if (flashlightController != null) {
             flashlightController.release();
         }
-        stopSensors();
+        stopFingerprintListeners();
         if (notificationClickReceiver != null) {
             unregisterReceiver(notificationClickReceiver);
         }
@@ -495,7 +494,7 @@ public class ButtonReMapperService extends AccessibilityService {
 
         boolean bixbyActive = samsungDevice && isBixbyRemapActive();
         if (bixbyActive) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Leaving the two watched packages resets bixbyHandled, so their next appearance
                 // fires again.
                 if (!SamsungUsageUtils.isForegroundAppMatching(this, 2000L, "com.samsung.android.bixby.agent", "com.samsung.android.app.spage")) {
@@ -638,14 +637,14 @@ public class ButtonReMapperService extends AccessibilityService {
             return super.onKeyEvent(e);
         }
 
-        final String t = "key_customize_" + prefix + identifier + "_single_tap";
+        final String singleTapKey = "key_customize_" + prefix + identifier + "_single_tap";
         // When nothing is stored, single and long default to OPERATION_DEFAULT and double to
         // OPERATION_NO_ACTION, which takes the fast path below.
-        ActionType singleAction = ActionType.fromCode(basicPrefs.getInt(t, ActionType.OPERATION_DEFAULT.getCode()));
-        final String d = "key_customize_" + prefix + identifier + "_double_tap";
-        ActionType doubleAction = ActionType.fromCode(basicPrefs.getInt(d, ActionType.OPERATION_NO_ACTION.getCode()));
-        final String l = "key_customize_" + prefix + identifier + "_long_press";
-        ActionType longAction = ActionType.fromCode(basicPrefs.getInt(l, ActionType.OPERATION_DEFAULT.getCode()));
+        ActionType singleAction = ActionType.fromCode(basicPrefs.getInt(singleTapKey, ActionType.OPERATION_DEFAULT.getCode()));
+        final String doubleTapKey = "key_customize_" + prefix + identifier + "_double_tap";
+        ActionType doubleAction = ActionType.fromCode(basicPrefs.getInt(doubleTapKey, ActionType.OPERATION_NO_ACTION.getCode()));
+        final String longPressKey = "key_customize_" + prefix + identifier + "_long_press";
+        ActionType longAction = ActionType.fromCode(basicPrefs.getInt(longPressKey, ActionType.OPERATION_DEFAULT.getCode()));
 
         boolean consumed = false;
 
@@ -655,7 +654,7 @@ public class ButtonReMapperService extends AccessibilityService {
             // unconsumed, so the system handles the key itself.
             if (doubleAction == ActionType.OPERATION_NO_ACTION && longAction == ActionType.OPERATION_DEFAULT) {
                 if (singleAction != ActionType.OPERATION_DEFAULT) {
-                    executeAction(keyCode, t, singleAction);
+                    executeAction(keyCode, singleTapKey, singleAction);
                     vibrate(false);
                     consumed = true;
                 }
@@ -670,7 +669,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 // double action runs. The second press schedules no timers of its own.
                 if (!disabledDouble && delayed > 0 && delayed <= doubleTapTime) {
                     if (doubleAction != ActionType.OPERATION_DEFAULT) {
-                        executeAction(keyCode, d, doubleAction);
+                        executeAction(keyCode, doubleTapKey, doubleAction);
                         vibrate(false);
                         // The second press reaches the system too when single and long are both
                         // OPERATION_DEFAULT. When doubleAction itself is OPERATION_DEFAULT nothing
@@ -693,7 +692,7 @@ public class ButtonReMapperService extends AccessibilityService {
                                 // disabled, the only condition left is that the key has been
                                 // released.
                                 if (disabledDouble || (delayed >= doubleTapTime)) {
-                                    executeAction(keyCode, t, singleAction);
+                                    executeAction(keyCode, singleTapKey, singleAction);
                                     vibrate(false);
                                 }
                             }
@@ -711,13 +710,13 @@ public class ButtonReMapperService extends AccessibilityService {
                             final long time = System.currentTimeMillis();
                             final long delayed = time - lastKeyDownTime.get(keyCode, time);
                             if (keyPressed.get(keyCode, false) && (delayed >= longTapTime)) {
-                                executeAction(keyCode, l, longAction);
+                                executeAction(keyCode, longPressKey, longAction);
                                 vibrate(true);
                                 // Volume keys left at OPERATION_DEFAULT keep stepping the volume
                                 // until release; see repeatKeyAction.
                                 if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) &&
                                         longAction == ActionType.OPERATION_DEFAULT) {
-                                    repeatKeyAction(keyCode, l);
+                                    repeatKeyAction(keyCode, longPressKey);
                                 }
                             }
                         }
@@ -776,7 +775,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 }
             }
 
-        } else if (Build.VERSION.SDK_INT > 22) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (fingerprintHelper == null && active) {
                 fingerprintHelper = new FingerprintTouchListener();
             }
@@ -795,8 +794,8 @@ public class ButtonReMapperService extends AccessibilityService {
      * Called from onDestroy; both stops are null-guarded because each listener is created only on
      * its own path.
      */
-    private void stopSensors() {
-        if (Build.VERSION.SDK_INT > 25) {
+    private void stopFingerprintListeners() {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (fingerprintController != null) {
                 fingerprintController.stop();
             }
@@ -808,23 +807,23 @@ public class ButtonReMapperService extends AccessibilityService {
 
     /**
      * Runs one mapped action. keyCode is the physical key, or -1 for gestures, fingerprint events,
-     * the custom menu and the bixby tap. t is the preference key of the mapping, and some actions
-     * read extra data stored under t + "_app_uri" or t + "_app_package_name". Failures end the
-     * action without being reported to the caller.
+     * the custom menu and the bixby tap. prefKey is the preference key of the mapping, and some
+     * actions read extra data stored under prefKey + "_app_uri" or prefKey + "_app_package_name".
+     * Failures end the action without being reported to the caller.
      */
-    private void executeAction(final int keyCode, final String t, final ActionType action) {
+    private void executeAction(final int keyCode, final String prefKey, final ActionType action) {
         if (action == ActionType.LAUNCH_APP || action == ActionType.SHORTCUT_APP) {
             try {
                 Intent intent;
                 if (action == ActionType.SHORTCUT_APP) {
-                    String uriString = basicPrefs.getString(t + "_app_uri", "");
+                    String uriString = basicPrefs.getString(prefKey + "_app_uri", "");
                     Uri uri = Uri.parse(uriString);
                     // Parsed with URI_INTENT_SCHEME, so the stored string carries the whole
                     // intent, including its action.
                     intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                     intent.addFlags(FLAG_ACTIVITY_NEW_TASK);
                 } else {
-                    String packageName = basicPrefs.getString(t + "_app_package_name", "");
+                    String packageName = basicPrefs.getString(prefKey + "_app_package_name", "");
                     if (packageName == null) return;
                     intent = getPackageManager().getLaunchIntentForPackage(packageName);
                 }
@@ -843,7 +842,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 // FLAG_CANCEL_CURRENT replaces any earlier one, and FLAG_IMMUTABLE exists only
                 // from API 23.
                 PendingIntent pendingIntent = PendingIntent.getActivity(
-                        this, 1, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+                        this, 1, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
                 pendingIntent.send();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -885,7 +884,7 @@ public class ButtonReMapperService extends AccessibilityService {
             ToastHelper.makeText(this, R.string.runtime_permission_error, Toast.LENGTH_LONG).show();
 
         } else if (action == ActionType.TAKE_SCREENSHOT) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 performGlobalAction(GLOBAL_ACTION_TAKE_SCREENSHOT);
             } else {
                 // Pre Android P method
@@ -969,14 +968,14 @@ public class ButtonReMapperService extends AccessibilityService {
         } else if (action == ActionType.OFF_SCREEN) {
             // GLOBAL_ACTION_LOCK_SCREEN exists from API 28; on older releases this action does
             // nothing.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
             }
 
         } else if (action == ActionType.TURN_CAMERA_FLASH) {
             // Below API 23 the torch is held through the camera field until it is toggled off,
             // auto-off fires, a listed camera app comes to the front, or onDestroy releases it.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (flashlightController != null) {
                     flashlightController.toggle();
                 }
@@ -1040,7 +1039,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (flashlightController != null) {
                                 flashlightController.turnOff();
                             }
@@ -1134,7 +1133,7 @@ public class ButtonReMapperService extends AccessibilityService {
 
         } else if (action == ActionType.OPEN_URL) {
             // The URL is read from the _app_package_name key of this mapping, not from _app_uri.
-            String uriString = basicPrefs.getString(t + "_app_package_name", "");
+            String uriString = basicPrefs.getString(prefKey + "_app_package_name", "");
             Uri uri = Uri.parse(uriString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(FLAG_ACTIVITY_NEW_TASK);
@@ -1149,10 +1148,8 @@ public class ButtonReMapperService extends AccessibilityService {
             // From API 24, where the android.icu classes exist, and only for the JP country code,
             // a second line shows the date in the Japanese calendar. The pattern letters G, y, M
             // and d give era, year of era, month and day.
-            if (Build.VERSION.SDK_INT > 23 && country != null && country.equals("JP")) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && country != null && country.equals("JP")) {
                 JapaneseCalendar calendar = JapaneseCalendarFactory.create();
-                IcuSupport.prepare();
-                NoOpHelper.doNothing();
                 DateFormat format = SimpleDateFormatFactory.createFormat("Gy\u5e74M\u6708d\u65e5", DateFormatSymbolsFactory.createSymbols(calendar, Locale.JAPANESE));
                 format.setCalendar(calendar);
                 message += lineSeparator;
@@ -1203,7 +1200,7 @@ public class ButtonReMapperService extends AccessibilityService {
             }
 
         } else if (action == ActionType.CHANGE_KEYBOARD) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Intent intent = new Intent(this, DummyActivity.class);
                 intent.addFlags(FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(FLAG_ACTIVITY_CLEAR_TOP);
@@ -1364,11 +1361,10 @@ public class ButtonReMapperService extends AccessibilityService {
                 if (manager != null) {
                     ClipData saveClip = manager.getPrimaryClip();
 
-                    String prefName = "REMAP_BASIC_SETTINGS";
-                    final SharedPreferences prefs = getSharedPreferences(prefName, MODE_PRIVATE);
+                    final SharedPreferences prefs = getSharedPreferences("REMAP_BASIC_SETTINGS", MODE_PRIVATE);
                     // The constant text comes from the _app_package_name key of this mapping and
                     // is placed on the clipboard before pasting.
-                    String val = prefs.getString(t + "_app_package_name", "");
+                    String val = prefs.getString(prefKey + "_app_package_name", "");
                     ClipData newClip = ClipData.newPlainText("", val);
                     manager.setPrimaryClip(newClip);
 
@@ -1432,8 +1428,8 @@ public class ButtonReMapperService extends AccessibilityService {
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, val);
             // The displayed percentage is coarse: 127 gives 127 / 25 * 10 = 50%, 255 gives 100%,
             // 24 gives 0%.
-            int val2 = val / 25 * 10;
-            ToastHelper.makeText(this, getString(R.string.screen_brightness) + " " + val2 + "%",Toast.LENGTH_SHORT).show();
+            int percent = val / 25 * 10;
+            ToastHelper.makeText(this, getString(R.string.screen_brightness) + " " + percent + "%",Toast.LENGTH_SHORT).show();
 
         } else if (action == ActionType.SCREEN_ROTATE_AUTO) {
             int rotationLock = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -1462,13 +1458,13 @@ public class ButtonReMapperService extends AccessibilityService {
 
         } else if (action == ActionType.BLUETOOTH_BATTERY) {
             if (btBatteryMonitor == null) return;
-            String device = basicPrefs.getString(t + "_app_package_name", "");
-            String address = basicPrefs.getString(t + "_app_uri", "");
+            String address = basicPrefs.getString(prefKey + "_app_package_name", "");
+            String deviceName = basicPrefs.getString(prefKey + "_app_uri", "");
             // getBatteryLevel reports -1 for a device that is not connected and -2 for one not
-            // found, as the branches below show. The device comes from _app_package_name and the
+            // found, as the branches below show. The address comes from _app_package_name and the
             // first toast line from _app_uri.
-            int val = btBatteryMonitor.getBatteryLevel(device);
-            String text = address + lineSeparator;
+            int val = btBatteryMonitor.getBatteryLevel(address);
+            String text = deviceName + lineSeparator;
             if (val == -1) {
                 text += getString(R.string.get_battery_level_not_connected_error_message);
             } else if (val == -2) {
@@ -1533,7 +1529,7 @@ public class ButtonReMapperService extends AccessibilityService {
             ToastHelper.makeText(this, "Wi-Fi " + status, Toast.LENGTH_SHORT).show();
 
         } else if (action == ActionType.NFC) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(Settings.Panel.ACTION_NFC);
                 startIntentActivity(intent);
             } else {
@@ -1543,7 +1539,7 @@ public class ButtonReMapperService extends AccessibilityService {
             }
 
         } else if (action == ActionType.WIFI_SETTING) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(Settings.Panel.ACTION_WIFI);
                 startIntentActivity(intent);
             } else {
@@ -1552,7 +1548,7 @@ public class ButtonReMapperService extends AccessibilityService {
                 startIntentActivity(intent);
             }
         } else if (action == ActionType.INTERNET_SETTING) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                 startIntentActivity(intent);
             } else {
@@ -1801,11 +1797,11 @@ public class ButtonReMapperService extends AccessibilityService {
     }
 
     /**
-     * prefix is a gesture suffix such as "_shake_lr", giving keys like
+     * gestureSuffix is a suffix such as "_shake_lr", giving keys like
      * key_customize_gesture_shake_lr or key_customize_screenlock_gesture_shake_lr. Unset gestures
      * default to OPERATION_NO_ACTION and do nothing.
      */
-    private void handleGesture(final String prefix) {
+    private void handleGesture(final String gestureSuffix) {
         if (!serviceEnabled) return;
         // This local copy shadows the basicPrefs field.
         final SharedPreferences basicPrefs = getSharedPreferences("REMAP_BASIC_SETTINGS", Context.MODE_PRIVATE);
@@ -1818,10 +1814,10 @@ public class ButtonReMapperService extends AccessibilityService {
 
         boolean enableSettings = basicPrefs.getBoolean("key_enable_customize_" + lockPrefix + "gesture", false);
         if (!enableSettings) return;
-        String gesture = "key_customize_" + lockPrefix + "gesture" + prefix;
-        ActionType action = ActionType.fromCode(basicPrefs.getInt(gesture, ActionType.OPERATION_NO_ACTION.getCode()));
+        String prefKey = "key_customize_" + lockPrefix + "gesture" + gestureSuffix;
+        ActionType action = ActionType.fromCode(basicPrefs.getInt(prefKey, ActionType.OPERATION_NO_ACTION.getCode()));
         if (action != ActionType.OPERATION_NO_ACTION) {
-            executeAction(-1, gesture, action);
+            executeAction(-1, prefKey, action);
             vibrate(false);
         }
     }
@@ -1844,19 +1840,19 @@ public class ButtonReMapperService extends AccessibilityService {
         String type;
         // Each code is a single bit value; any other value, including a combination, is ignored.
         switch (eventCode) {
-            case 1:
+            case FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_RIGHT:
                 type = "_swipe_right";
                 break;
 
-            case 2:
+            case FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_LEFT:
                 type = "_swipe_left";
                 break;
 
-            case 4:
+            case FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_UP:
                 type = "_swipe_up";
                 break;
 
-            case 8:
+            case FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_DOWN:
                 type = "_swipe_down";
                 break;
 
@@ -1873,10 +1869,10 @@ public class ButtonReMapperService extends AccessibilityService {
         }
 
         // For example, code 4 while locked gives key_customize_screenlock_fingerprint_swipe_up.
-        String t = "key_customize_" + prefix + "fingerprint" + type;
-        ActionType action = ActionType.fromCode(basicPrefs.getInt(t, ActionType.OPERATION_NO_ACTION.getCode()));
+        String prefKey = "key_customize_" + prefix + "fingerprint" + type;
+        ActionType action = ActionType.fromCode(basicPrefs.getInt(prefKey, ActionType.OPERATION_NO_ACTION.getCode()));
         if (action != ActionType.OPERATION_NO_ACTION) {
-            executeAction(-1, t, action);
+            executeAction(-1, prefKey, action);
             vibrate(false);
         }
     }
@@ -1914,10 +1910,10 @@ public class ButtonReMapperService extends AccessibilityService {
      * keyCode -1, which returns at once, yet the vibration still runs.
      */
     private void handleBixbySingleTap() {
-        String t = "key_customize_" + screenLockPrefix("bixby", basicPrefs) + "bixby_single_tap";
-        ActionType action = ActionType.fromCode(basicPrefs.getInt(t, ActionType.OPERATION_DEFAULT.getCode()));
+        String prefKey = "key_customize_" + screenLockPrefix("bixby", basicPrefs) + "bixby_single_tap";
+        ActionType action = ActionType.fromCode(basicPrefs.getInt(prefKey, ActionType.OPERATION_DEFAULT.getCode()));
         if (action != ActionType.OPERATION_NO_ACTION) {
-            executeAction(-1, t, action);
+            executeAction(-1, prefKey, action);
             vibrate(false);
         }
     }
@@ -1963,7 +1959,7 @@ public class ButtonReMapperService extends AccessibilityService {
         if (notificationClickReceiver == null) {
             notificationClickReceiver =  new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
                     // switch on/off
                     serviceEnabled = !serviceEnabled;
                     updateNotification(true);
@@ -1990,7 +1986,7 @@ public class ButtonReMapperService extends AccessibilityService {
      * notification quiet.
      */
     private void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         final NotificationChannel channel = NotificationChannelFactory.create("notification_channel_capture",
                 getString(R.string.app_name),
                 NotificationManager.IMPORTANCE_MIN);
@@ -2047,7 +2043,7 @@ public class ButtonReMapperService extends AccessibilityService {
     private void startIntentActivity(Intent intent) {
         try {
             PendingIntent pendingIntent = PendingIntent.getActivity(
-                    this, 1, intent, (Build.VERSION.SDK_INT >= 23) ?
+                    this, 1, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
             pendingIntent.send();
         } catch (Exception e) {
@@ -2060,7 +2056,7 @@ public class ButtonReMapperService extends AccessibilityService {
      * gives about 20 steps. Stops once ACTION_UP clears keyPressed, and only the volume keys
      * repeat.
      */
-    private void repeatKeyAction(final int keyCode, final String t) {
+    private void repeatKeyAction(final int keyCode, final String prefKey) {
         if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             return;
         }
@@ -2071,8 +2067,8 @@ public class ButtonReMapperService extends AccessibilityService {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                executeAction(keyCode, t, ActionType.OPERATION_DEFAULT);
-                repeatKeyAction(keyCode, t);
+                executeAction(keyCode, prefKey, ActionType.OPERATION_DEFAULT);
+                repeatKeyAction(keyCode, prefKey);
             }
         }, interval);
     }
