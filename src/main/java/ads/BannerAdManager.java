@@ -9,7 +9,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
@@ -113,10 +112,9 @@ public class BannerAdManager {
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
-        BaseAdView baseView = adView;
-        if (baseView != null) {
+        if (adView != null) {
             try {
-                baseView.loadAd(builder.build());
+                adView.loadAd(builder.build());
             } catch (OutOfMemoryError e) {
                 // An OutOfMemoryError during loading is swallowed, so that request is skipped
                 // instead of ending the app.

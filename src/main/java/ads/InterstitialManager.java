@@ -26,9 +26,9 @@ public class InterstitialManager {
      * prefs and activity are assigned before loadAd runs because loading reads both; the first
      * request starts here, at construction.
      */
-    public InterstitialManager(Activity context, String adUnitId, String interstitialId) {
-        prefs = new AdPreferences(context.getApplicationContext());
-        this.activity = context;
+    public InterstitialManager(Activity activity, String adUnitId, String screenName) {
+        prefs = new AdPreferences(activity.getApplicationContext());
+        this.activity = activity;
         this.adUnitId = adUnitId;
         loadAd();
     }

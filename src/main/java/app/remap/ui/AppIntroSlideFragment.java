@@ -119,7 +119,7 @@ public class AppIntroSlideFragment extends Fragment implements SlidePolicy {
         // This runs on every resume, so while the agreement is not accepted, the dialog is offered
         // again each time the slide comes back.
         if (isAgreementAccepted()) {
-            ((AppIntroActivity) activity).enableButtons();
+            ((AppIntroActivity) activity).enableNextButton();
         } else {
             ((AppIntroActivity) activity).showAgreementDialog();
         }
@@ -131,14 +131,14 @@ public class AppIntroSlideFragment extends Fragment implements SlidePolicy {
         if (isAccessibilityEnabled()) {
             View view = getView();
             if (view != null) {
-                Button btView = (Button) view.findViewById(R.id.button);
+                Button btView = view.findViewById(R.id.button);
                 btView.setEnabled(false);
                 btView.setText(R.string.app_intro_setting_done);
             }
 
             // The host must be an AppIntroActivity, or this cast throws.
             if (activity != null) {
-                ((AppIntroActivity) activity).enableNavigation();
+                ((AppIntroActivity) activity).enableDoneButton();
             }
         }
     }
@@ -201,16 +201,16 @@ public class AppIntroSlideFragment extends Fragment implements SlidePolicy {
         // Inflate the layout for this fragment
         View view = inflater.inflate(layoutResId, container, false);
 
-        TextView txTitle = (TextView) view.findViewById(R.id.title);
+        TextView txTitle = view.findViewById(R.id.title);
         txTitle.setText(title);
 
-        TextView txDescription = (TextView) view.findViewById(R.id.description);
+        TextView txDescription = view.findViewById(R.id.description);
         txDescription.setText(description);
 
-        ImageView ivImage = (ImageView) view.findViewById(R.id.image);
+        ImageView ivImage = view.findViewById(R.id.image);
         ivImage.setImageResource(imageResId);
 
-        Button btAction = (Button) view.findViewById(R.id.button);
+        Button btAction = view.findViewById(R.id.button);
         // A null buttonText hides the button. Only the accessibility slide gets a click handler;
         // on other slides the button shows the text and does nothing.
         if (buttonText != null) {

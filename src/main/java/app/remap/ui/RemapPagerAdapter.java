@@ -29,9 +29,9 @@ public class RemapPagerAdapter extends androidx.fragment.app.FragmentPagerAdapte
         // category count yield null.
         if(position < ActionTable.getCategoryCount()) {
             Fragment pageFragment = new ButtonListFragment();
-            Bundle b = new Bundle();
-            b.putInt("tabNum", position);
-            pageFragment.setArguments(b);
+            Bundle args = new Bundle();
+            args.putInt("tabNum", position);
+            pageFragment.setArguments(args);
             return pageFragment;
         }
 

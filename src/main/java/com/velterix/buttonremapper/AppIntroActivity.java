@@ -56,7 +56,7 @@ public class AppIntroActivity extends AppCompatActivity {
     /**
      * Called by the agreement slide once the agreement is accepted.
      */
-    public void enableButtons() {
+    public void enableNextButton() {
         nextButton.setEnabled(true);
     }
 
@@ -64,7 +64,7 @@ public class AppIntroActivity extends AppCompatActivity {
      * Called by the accessibility slide once the service is enabled; done stays disabled until
      * then.
      */
-    public void enableNavigation() {
+    public void enableDoneButton() {
         doneButton.setEnabled(true);
     }
 
@@ -87,13 +87,13 @@ public class AppIntroActivity extends AppCompatActivity {
                         getSharedPreferences("accessibility_agreement", MODE_PRIVATE).edit()
                                 .putBoolean("key_accessibility_agreed", true)
                                 .apply();
-                        enableButtons();
+                        enableNextButton();
                     }
                 })
                 .setNegativeButton(R.string.app_intro_disagree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        enableButtons();
+                        enableNextButton();
                         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                     }
                 })

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity
     private ButtonSettingsFragment homeFragment;
     // AdMob
     private InterstitialManager interstitialAdManager;
-    private AdPreferences consentManager;
+    private AdPreferences adPreferences;
     // GoogleInAppBilling
     private BillingClient billingClient;
     private boolean billingConnected;
@@ -428,8 +428,8 @@ public class MainActivity extends AppCompatActivity
 
     private void loadInterstitialAd() {
         // AdMob Interstitial Ad.
-        final AdPreferences pre = new AdPreferences(this);
-        AdWarningState status = pre.getAdStatus();
+        final AdPreferences prefs = new AdPreferences(this);
+        AdWarningState status = prefs.getAdStatus();
         // Both NOT_NEED and WARNING skip loading. interstitialAdManager then stays null, and
         // onActivityResult checks for that.
         if (status == AdWarningState.NOT_NEED) {
@@ -484,8 +484,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void openAppIntro() {
-        Intent intent;
-        intent = new Intent(this, AppIntroActivity.class);
+        Intent intent = new Intent(this, AppIntroActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing intro instance instead of stacking a new
         // one on each resume.
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
@@ -739,7 +738,7 @@ public class MainActivity extends AppCompatActivity
                                             // Personalized ads are switched on only when consent
                                             // is OBTAINED. Any other status after dismissal leaves
                                             // the stored preference unchanged.
-                                            consentManager.setPersonalizedAds(true);
+                                            adPreferences.setPersonalizedAds(true);
                                         }
                                         // This recursion only ends once the status is no longer
                                         // REQUIRED, because the load-success callback returns
@@ -841,13 +840,13 @@ public class MainActivity extends AppCompatActivity
         // the intro is opened.
         setContentView(R.layout.activity_main);
         MobileAds.initialize(this);
-        consentManager = new AdPreferences(this);
+        adPreferences = new AdPreferences(this);
         // GoogleInAppBilling.
         setupBillingClient();
         // Set up the ViewPager with section adapter.
         setupViewPager();
         // View Setup after setupViewPager:fab.
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(this);
         // Check Request
         requestNotificationPermission();
@@ -874,7 +873,7 @@ public class MainActivity extends AppCompatActivity
         // The switch item is hidden, but its state and listener are still set up.
         onOffItem.setVisible(false);
         View actionView = onOffItem.getActionView();
-        SwitchCompat switchCompat = (SwitchCompat)actionView.findViewById(R.id.switchForActionBar);
+        SwitchCompat switchCompat = actionView.findViewById(R.id.switchForActionBar);
         // The switch starts from the accessibility manager's view of the service, not from the
         // settings check.
         boolean enabled = AccessibilityUtils.isServiceEnabledInManager(
@@ -883,15 +882,15 @@ public class MainActivity extends AppCompatActivity
         switchCompat.setChecked(enabled);
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Intent ipcIntent = new Intent("android.accessibilityservice.AccessibilityService");
                 ipcIntent.setPackage("com.velterix.button.remapper");
                 // These extras tell the accessibility service that the user toggled it, and in
                 // which direction.
                 ipcIntent.putExtra("AppUserSwitchSettingChanged", true);// On switch changed
-                ipcIntent.putExtra("EnableService", b);// On or off
+                ipcIntent.putExtra("EnableService", isChecked);// On or off
                 startService(ipcIntent);
-                int resId = b ? R.string.notification_title_on : R.string.notification_title_off;
+                int resId = isChecked ? R.string.notification_title_on : R.string.notification_title_off;
                 ToastHelper.makeText(MainActivity.this, resId, Toast.LENGTH_LONG).show();
             }
         });
