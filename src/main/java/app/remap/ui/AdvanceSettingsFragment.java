@@ -132,22 +132,22 @@ public class AdvanceSettingsFragment extends PreferenceFragmentCompat {
 
         // The seek bars keep their own displayed value, so they are set explicitly. The shake keys
         // are not removed above; they are reset only through these calls.
-        SeekBarPreferenceCompat seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_vibrate_press");
+        SeekBarPreferenceCompat seekBarPref = findPreference("key_pref_vibrate_press");
         seekBarPref.setCurrentValue(0);
-        seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_vibrate_long_press");
+        seekBarPref = findPreference("key_pref_vibrate_long_press");
         seekBarPref.setCurrentValue(0);
-        seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_double_tap_detect_time_ms");
+        seekBarPref = findPreference("key_pref_double_tap_detect_time_ms");
         seekBarPref.setCurrentValue(300);
-        seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_long_tap_detect_time_ms");
+        seekBarPref = findPreference("key_pref_long_tap_detect_time_ms");
         seekBarPref.setCurrentValue(500);
 
-        seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_shake_gesture_time");
+        seekBarPref = findPreference("key_pref_shake_gesture_time");
         seekBarPref.setCurrentValue(840);
-        seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_shake_count");
+        seekBarPref = findPreference("key_pref_shake_count");
         seekBarPref.setCurrentValue(2);
-        seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_shake_sensitivity_fb");
+        seekBarPref = findPreference("key_pref_shake_sensitivity_fb");
         seekBarPref.setCurrentValue(2);
-        seekBarPref = (SeekBarPreferenceCompat) findPreference("key_pref_shake_sensitivity_lr");
+        seekBarPref = findPreference("key_pref_shake_sensitivity_lr");
         seekBarPref.setCurrentValue(2);
 
         // With readAgain set to true, the defaults from preference_app are applied even if they

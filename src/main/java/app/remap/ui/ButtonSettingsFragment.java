@@ -167,7 +167,7 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
      * The result is the negation of the platform config_showNavigationBar flag, and it is also
      * true when that resource id cannot be found.
      */
-    private boolean hasNavigationBar() {
+    private boolean hasNoNavigationBar() {
         int id = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         return !(id > 0 && getResources().getBoolean(id));
     }
@@ -175,10 +175,10 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
     /**
      * Only NameNotFoundException counts as absent; any other failure propagates.
      */
-    private boolean isPackageInstalled(String packendcy, PackageManager pm) {
+    private boolean isPackageInstalled(String packageName, PackageManager pm) {
         boolean found = true;
         try {
-            pm.getPackageInfo(packendcy, 0);
+            pm.getPackageInfo(packageName, 0);
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             found = false;
         }
@@ -193,7 +193,7 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
     private void refreshAssignedKeys() {
         addPreferencesFromResource(R.xml.preference_basic);
 
-        if (!hasNavigationBar()) {
+        if (!hasNoNavigationBar()) {
             findPreference("key_pref_assign_home").setVisible(false);
             findPreference("key_pref_assign_back").setVisible(false);
             findPreference("key_pref_assign_recent_app").setVisible(false);
@@ -522,7 +522,7 @@ public class ButtonSettingsFragment extends androidx.preference.PreferenceFragme
         ArrayList<Integer> keyCodes = new ArrayList<Integer>();
         for (int i = 0; i < list.size(); i++) {
             // A non-numeric element throws NumberFormatException instead of returning null.
-            keyCodes.add(Integer.valueOf(Integer.valueOf(list.get(i))));
+            keyCodes.add(Integer.valueOf(list.get(i)));
         }
         return keyCodes;
     }

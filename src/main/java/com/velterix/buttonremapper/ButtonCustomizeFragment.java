@@ -267,15 +267,15 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 			actions.add("long_press");
 		}
 		for (int i = 0 ; i < actions.size() ; i++) {
-			final String index = "_"+actions.get(i);
-			editor.remove("key_customize_"+buttonType+index);
-			editor.remove("key_customize_"+buttonType+index+"_app_package_name");
-			editor.remove("key_customize_"+buttonType+index+"_app_uri_label");
-			editor.remove("key_customize_"+buttonType+index+"_app_uri");
-			editor.remove("key_customize_screenlock_"+buttonType+index);
-			editor.remove("key_customize_screenlock_"+buttonType+index+"_app_package_name");
-			editor.remove("key_customize_screenlock_"+buttonType+index+"_app_uri_label");
-			editor.remove("key_customize_screenlock_"+buttonType+index+"_app_uri");
+			final String suffix = "_"+actions.get(i);
+			editor.remove("key_customize_"+buttonType+suffix);
+			editor.remove("key_customize_"+buttonType+suffix+"_app_package_name");
+			editor.remove("key_customize_"+buttonType+suffix+"_app_uri_label");
+			editor.remove("key_customize_"+buttonType+suffix+"_app_uri");
+			editor.remove("key_customize_screenlock_"+buttonType+suffix);
+			editor.remove("key_customize_screenlock_"+buttonType+suffix+"_app_package_name");
+			editor.remove("key_customize_screenlock_"+buttonType+suffix+"_app_uri_label");
+			editor.remove("key_customize_screenlock_"+buttonType+suffix+"_app_uri");
 		}
 
 		editor.remove("key_enable_individual_exclusion_app_"+buttonType);
@@ -309,10 +309,10 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 	/**
 	 * Icon of a specific activity component, used for shortcut entries.
 	 */
-	private Drawable getActivityIcon(String pkg, String activity) {
+	private Drawable getActivityIcon(String pkg, String activityName) {
 		PackageManager pm = this.activity.getPackageManager();
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(pkg, activity));
+		intent.setComponent(new ComponentName(pkg, activityName));
 		final ResolveInfo ri = pm.resolveActivity(intent, 0);
 		return ri.loadIcon(pm);
 	}
@@ -332,10 +332,10 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 		return appName;
 	}
 
-	private String getActivityLabel(String pkg, String activity) {
+	private String getActivityLabel(String pkg, String activityName) {
 		PackageManager pm = this.activity.getPackageManager();
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(pkg, activity));
+		intent.setComponent(new ComponentName(pkg, activityName));
 		final ResolveInfo ri = pm.resolveActivity(intent, 0);
 		return ri.loadLabel(pm).toString();
 	}
@@ -350,7 +350,7 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 	 * first, so extras left by a previous action type cannot linger. If no row has this key, the
 	 * old choice stays removed and nothing new is stored.
 	 */
-	private void applyActionResult(String key, ActionType selectAction, String pkg, String activity, Uri uri) {
+	private void applyActionResult(String key, ActionType selectAction, String pkg, String activityName, Uri uri) {
 		final SharedPreferences pref = getPreferenceManager().getSharedPreferences();
 		SharedPreferences.Editor editor = pref.edit();
 		editor.remove(key);
@@ -383,8 +383,8 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 			// "App > Shortcut label", for example "Clock > Timer".
 			if (icon != null && app_name != null) {
 				if (uri != null) {
-					shortcut_label = getActivityLabel(pkg, activity);
-					icon = getActivityIcon(pkg, activity);
+					shortcut_label = getActivityLabel(pkg, activityName);
+					icon = getActivityIcon(pkg, activityName);
 				}
 				if (shortcut_label != null) {
 					app_name += " > " + shortcut_label;
@@ -414,10 +414,10 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 				pf.setSummary(summary);
 			} else if (selectAction == ActionType.BLUETOOTH_BATTERY) {
 				String summary = getString(ActionTable.getTitleRes(this.buttonType, index))
-						+ " / " + activity;
+						+ " / " + activityName;
 				editor.putInt(key, selectAction.getCode());
 				editor.putString(key+"_app_package_name", pkg);
-				editor.putString(key+"_app_uri", activity);
+				editor.putString(key+"_app_uri", activityName);
 				pf.setSummary(summary);
 			} else {
 				pf.setSummary(ActionTable.getTitleRes(this.buttonType, index));
@@ -775,7 +775,7 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 			if ((requestCode & 0x7fff) > 0) {
 				final ActionType selectAction = (ActionType) data.getExtras().get("ACTION");
 				String pkg = data.getExtras().getString("PACKAGE_NAME");
-				String activity = data.getExtras().getString("ACTIVITY_NAME");
+				String activityName = data.getExtras().getString("ACTIVITY_NAME");
 				String uriString = (String)data.getExtras().get("INTENT_URI");
 				Uri uri = null;
 				if (uriString != null) {
@@ -838,7 +838,7 @@ public class ButtonCustomizeFragment extends PreferenceFragmentCompat {
 						key += "_proximity_far";
 						break;
 				}
-				applyActionResult(key, selectAction, pkg, activity, uri);
+				applyActionResult(key, selectAction, pkg, activityName, uri);
 			}
 			// Shown after any OK result with extras, whether or not an action was applied.
 			if (interstitialAd != null) {
