@@ -38,7 +38,7 @@ public class NewButtonAddActivity extends AppCompatActivity {
         public int keyCode;
         public float axisX;
         public float axisY;
-        public float axisRx;
+        public float axisZ;
         public float axisRz;
         public float leftTrigger;
         public float rightTrigger;
@@ -49,7 +49,7 @@ public class NewButtonAddActivity extends AppCompatActivity {
             keyCode = -1;
             axisX = 0.f;
             axisY = 0.f;
-            axisRx = 0.f;
+            axisZ = 0.f;
             axisRz = 0.f;
             leftTrigger = 0.f;
             rightTrigger = 0.f;
@@ -60,16 +60,16 @@ public class NewButtonAddActivity extends AppCompatActivity {
     private AxisState motionState;
     private String keyLabel;
 
-    private boolean hasNavigationBar() {
-        final int hasMenuKeyId = getResources()
+    private boolean hasNoNavigationBar() {
+        final int showNavigationBarId = getResources()
                 .getIdentifier("config_showNavigationBar", "bool", "android");
         // Returns false only when the platform resource exists and is true. A missing resource (id
         // 0) or a false value both return true.
-        return !(hasMenuKeyId > 0 && getResources().getBoolean(hasMenuKeyId));
+        return !(showNavigationBarId > 0 && getResources().getBoolean(showNavigationBarId));
     }
     /**
      * Back, Camera, Headset hook and the volume keys are always rejected. Home, Menu and App
-     * switch follow hasNavigationBar(). Any other code is rejected if it is already in the saved
+     * switch follow hasNoNavigationBar(). Any other code is rejected if it is already in the saved
      * list, and a null list counts as empty.
      */
     private boolean isKeyReserved(int keyCode) {
@@ -83,7 +83,7 @@ public class NewButtonAddActivity extends AppCompatActivity {
         else if (keyCode == KeyEvent.KEYCODE_HOME ||
                  keyCode == KeyEvent.KEYCODE_MENU ||
                  keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
-            return hasNavigationBar();
+            return hasNoNavigationBar();
         }
         ArrayList<Integer> keyCodes = ButtonSettingsFragment.loadKeyCodes(this);
         if (keyCodes == null) {
@@ -100,8 +100,8 @@ public class NewButtonAddActivity extends AppCompatActivity {
     private void showAlreadyExists() {
         TextView tvText = findViewById(R.id.tv_text);
         if (tvText != null) {
-            String seperator = System.getProperty("line.separator");
-            String text = keyLabel + seperator + getString(R.string.already_exist_button);
+            String separator = System.getProperty("line.separator");
+            String text = keyLabel + separator + getString(R.string.already_exist_button);
             tvText.setText(text);
             Button okButton = findViewById(R.id.button_user_add);
             okButton.setClickable(false);
@@ -129,10 +129,10 @@ public class NewButtonAddActivity extends AppCompatActivity {
         else if (state.axisY < -0.5f) {
             keyCode = Integer.MIN_VALUE + 8;
         }
-        else if (state.axisRx > 0.5f) {
+        else if (state.axisZ > 0.5f) {
             keyCode = Integer.MIN_VALUE + 16;
         }
-        else if (state.axisRx < -0.5f) {
+        else if (state.axisZ < -0.5f) {
             keyCode = Integer.MIN_VALUE + 32;
         }
         else if (state.axisRz > 0.5f) {
@@ -252,8 +252,7 @@ public class NewButtonAddActivity extends AppCompatActivity {
         Log.d(TAG, "onGenericMotionEvent: " + event.getAction());
         motionState.axisX = event.getAxisValue(MotionEvent.AXIS_X);
         motionState.axisY = event.getAxisValue(MotionEvent.AXIS_Y);
-        // The axisRx field holds AXIS_Z.
-        motionState.axisRx = event.getAxisValue(MotionEvent.AXIS_Z);
+        motionState.axisZ = event.getAxisValue(MotionEvent.AXIS_Z);
         motionState.axisRz = event.getAxisValue(MotionEvent.AXIS_RZ);
         motionState.leftTrigger = event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
         motionState.rightTrigger = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);

@@ -121,8 +121,8 @@ public class ScreenshotActivity extends AppCompatActivity {
     public static String getTimestamp() {
         // The pattern yyyyMMdd-HHmmss uses the default time zone, so file names differ only when
         // captures are at least a second apart.
-        SimpleDateFormat d = new SimpleDateFormat("yyyyMMdd-HHmmss");
-        return d.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
+        return dateFormat.format(new Date(System.currentTimeMillis()));
     }
     /**
      * Returns null if the reader is not set up, the display or its surface is invalid, no frame is
@@ -214,7 +214,7 @@ public class ScreenshotActivity extends AppCompatActivity {
             return;
         }
         // The display, and with it the capture session, is released on every supported API level.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             virtualDisplay.release();
             mediaProjection.stop();
         }

@@ -118,7 +118,7 @@ public class SelectActionActivity extends AppCompatActivity {
 
     private void setupTabs(int initialTab) {
         FragmentManager fm = getSupportFragmentManager();
-        ViewPager pager = (ViewPager)findViewById(R.id.viewPager);
+        ViewPager pager = findViewById(R.id.viewPager);
         pager.setAdapter(new RemapPagerAdapter(fm));
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(pager);
@@ -179,14 +179,14 @@ public class SelectActionActivity extends AppCompatActivity {
 
         if (action == ActionType.PHONE_CALL_ANSWER) {
             // API 26 is Android 8.0.
-            if (android.os.Build.VERSION.SDK_INT < 26) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 showErrorDialog(8);
                 return;
             }
         }
         else if (action == ActionType.PHONE_CALL_END) {
             // API 28 is Android 9.
-            if (android.os.Build.VERSION.SDK_INT < 28) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
                 showErrorDialog(9);
                 return;
             }

@@ -125,10 +125,10 @@ public class SelectInhAppActivity extends AppCompatActivity {
      * Each element of packages must be an AppInfoLoader.AppItem.
      */
     private void populateList(List packages) {
-        ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar pb = findViewById(R.id.progressBar);
         pb.setVisibility(View.INVISIBLE);
 
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         if (listView == null) {
             return;
         }
@@ -232,17 +232,17 @@ public class SelectInhAppActivity extends AppCompatActivity {
             };
 
             if (item != null) {
-                ImageView icon = (ImageView) view.findViewById(R.id.iv_thumbnail);
-                TextView txtName = (TextView) view.findViewById(R.id.tv_name);
-                TextView txtName2 = (TextView) view.findViewById(R.id.tv_name_sub);
-                CheckBox cb = (CheckBox) view.findViewById(R.id.cb_app);
+                ImageView icon = view.findViewById(R.id.iv_thumbnail);
+                TextView txtName = view.findViewById(R.id.tv_name);
+                TextView txtPackageName = view.findViewById(R.id.tv_name_sub);
+                CheckBox cb = view.findViewById(R.id.cb_app);
                 cb.setOnClickListener(listener);
-                LinearLayout layout = (LinearLayout) view.findViewById(R.id.linear_layout_main);
+                LinearLayout layout = view.findViewById(R.id.linear_layout_main);
                 layout.setOnClickListener(listener);
 
                 icon.setImageDrawable(item.icon);
                 txtName.setText(item.label);
-                txtName2.setText(item.packageName);
+                txtPackageName.setText(item.packageName);
                 // The checkbox is set from the model each time because recycled views keep the
                 // state of their previous row.
                 cb.setChecked(item.checked);

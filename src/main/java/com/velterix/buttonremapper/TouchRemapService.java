@@ -39,7 +39,7 @@ public class TouchRemapService extends Service {
     private SharedPreferences basicSettings = null;
     private SharedPreferences advancedSettings = null;
     private long lastTapTime = 0;
-    private int tapCount = 0;
+    private int lastTouchAction = 0;
 
     private float downX, downY, upX, upY;
 
@@ -68,8 +68,7 @@ public class TouchRemapService extends Service {
      * need the runtime check.
      */
     private boolean checkOverlayPermission() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(TouchRemapService.this);
         } else {
             return true;
@@ -117,11 +116,11 @@ public class TouchRemapService extends Service {
             sendOperation(ActionType.fromCode(basicSettings.getInt("key_customize_touch_swipe_right", ActionType.OPERATION_NO_ACTION.getCode())));
             vibrate(false);
         } else {
-            // action is the raw MotionEvent code, so tapCount holds 0 while the finger is down, 1
+            // action is the raw MotionEvent code, so lastTouchAction holds 0 while the finger is down, 1
             // after lifting and 2 while moving; the delayed checks read it to tell a released tap
             // from a held press.
-            tapCount = action;
-            if (action == 0) {
+            lastTouchAction = action;
+            if (action == MotionEvent.ACTION_DOWN) {
                 final ActionType singleTapOp = ActionType.fromCode(basicSettings.getInt("key_customize_touch_single_tap", ActionType.OPERATION_DEFAULT.getCode()));
                 final ActionType doubleTapOp = ActionType.fromCode(basicSettings.getInt("key_customize_touch_double_tap", ActionType.OPERATION_NO_ACTION.getCode()));
                 final ActionType longPressOp = ActionType.fromCode(basicSettings.getInt("key_customize_touch_long_press", ActionType.OPERATION_DEFAULT.getCode()));
@@ -153,11 +152,11 @@ public class TouchRemapService extends Service {
                         // The single tap is decided after the double-tap window: it fires only if
                         // the finger was lifted and no newer touch down has moved lastTapTime
                         // forward.
-                        new android.os.Handler().postDelayed(
+                        new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
                                         long nowTime = System.currentTimeMillis();
-                                        if (tapCount == 1 && (doubleTapDisabled || (nowTime - lastTapTime) >= doubleTapDetectTime)) {
+                                        if (lastTouchAction == MotionEvent.ACTION_UP && (doubleTapDisabled || (nowTime - lastTapTime) >= doubleTapDetectTime)) {
                                             if (singleTapOp == ActionType.OPERATION_DEFAULT) {
                                                 dragging = true;
                                             } else {
@@ -170,11 +169,11 @@ public class TouchRemapService extends Service {
                         final int longTapDetectTime = advancedSettings.getInt("key_pref_long_tap_detect_time_ms", 500);
                         // The long press fires after longTapDetectTime (default 500 ms) only if
                         // the finger has not been lifted, i.e. the last event was down or move.
-                        new android.os.Handler().postDelayed(
+                        new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
                                         long nowTime = System.currentTimeMillis();
-                                        if (tapCount != 1 && (nowTime - lastTapTime) >= longTapDetectTime) {
+                                        if (lastTouchAction != MotionEvent.ACTION_UP && (nowTime - lastTapTime) >= longTapDetectTime) {
                                             if (longPressOp == ActionType.OPERATION_DEFAULT) {
                                                 dragging = true;
                                             } else {
@@ -234,8 +233,8 @@ public class TouchRemapService extends Service {
                     PixelFormat.TRANSLUCENT);
         }
 
-        int foregroundX = advancedSettings.getInt("key_pref_touch_button_location_x", -1);
-        int foregroundY = advancedSettings.getInt("key_pref_touch_button_location_y", -1);
+        int storedX = advancedSettings.getInt("key_pref_touch_button_location_x", -1);
+        int storedY = advancedSettings.getInt("key_pref_touch_button_location_y", -1);
 
         screenSize = new Point();
         windowManager.getDefaultDisplay().getRealSize(screenSize);
@@ -244,8 +243,8 @@ public class TouchRemapService extends Service {
         // A stored place is reused; it is relative to the screen centre, so it may be negative.
         // Otherwise x starts at half the screen width and y keeps its zero default.
         if (advancedSettings.contains("key_pref_touch_button_location_x")) {
-            layoutParams.x = foregroundX;
-            layoutParams.y = foregroundY;
+            layoutParams.x = storedX;
+            layoutParams.y = storedY;
         } else {
             layoutParams.x = screenSize.x / 2;
         }
@@ -260,11 +259,11 @@ public class TouchRemapService extends Service {
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Shrinks the button while pressed as visual feedback.
-                    v.setScaleX((float) 0.8);
-                    v.setScaleY((float) 0.8);
+                    v.setScaleX(0.8f);
+                    v.setScaleY(0.8f);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    v.setScaleX((float) 1.0);
-                    v.setScaleY((float) 1.0);
+                    v.setScaleX(1.0f);
+                    v.setScaleY(1.0f);
                 }
 
                 GestureType gestureType = GestureType.DOWN;
