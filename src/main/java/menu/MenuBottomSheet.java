@@ -48,7 +48,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_menu, container, false);
 
-        GridView gridView = (GridView) view.findViewById(R.id.gridview_menu);
+        GridView gridView = view.findViewById(R.id.gridview_menu);
         gridView.setAdapter(new ItemGridAdapter(
                 requireContext(), R.layout.gridview_item, new MenuStorage(requireContext()).load(), false));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

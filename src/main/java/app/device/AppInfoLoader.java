@@ -53,8 +53,8 @@ public class AppInfoLoader extends AsyncTask
         boolean isSystem;
         for (ApplicationInfo app : installedApps)
         {
-            // FLAG_SYSTEM is bit value 1, so comparing with 1 tests that bit alone.
-            isSystem = (app.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
+            // FLAG_SYSTEM is bit value 1, so comparing with it tests that bit alone.
+            isSystem = (app.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
 
             // System apps are kept only when they carry FLAG_UPDATED_SYSTEM_APP. Non-system apps
             // are always kept.

@@ -191,13 +191,12 @@ public abstract class PermissionUtils
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
                 // Below Q, request WRITE + READ EXTERNAL STORAGE permissions
-                int permissionCheck = ContextCompat.checkSelfPermission(context, permission);
-                // Despite the variable name, this checks READ_EXTERNAL_STORAGE, so both read and
-                // write must be granted.
-                int writeExternalStorageAccess = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writeExternalStorageAccess = ContextCompat.checkSelfPermission(context, permission);
+                // This checks READ_EXTERNAL_STORAGE, so both read and write must be granted.
+                int readExternalStorageAccess = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                if (permissionCheck == PackageManager.PERMISSION_GRANTED
-                        && writeExternalStorageAccess == PackageManager.PERMISSION_GRANTED)
+                if (writeExternalStorageAccess == PackageManager.PERMISSION_GRANTED
+                        && readExternalStorageAccess == PackageManager.PERMISSION_GRANTED)
                 {
                     return true;
                 }

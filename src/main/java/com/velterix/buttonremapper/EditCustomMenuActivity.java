@@ -39,7 +39,7 @@ public class EditCustomMenuActivity extends AppCompatActivity {
         MenuStorage menuStorage = new MenuStorage(this);
         ArrayList<ButtonItem> buttons = menuStorage.load();
 
-        customMenuGrid = (GridView)findViewById(R.id.gridview_custom_menu);
+        customMenuGrid = findViewById(R.id.gridview_custom_menu);
         ItemGridAdapter adapter = new ItemGridAdapter(this, R.layout.gridview_item, buttons, false);
         customMenuGrid.setAdapter(adapter);
 
@@ -79,12 +79,12 @@ public class EditCustomMenuActivity extends AppCompatActivity {
                             return true;
 
                         // An empty grid yields -1, which is ignored.
-                        int item = findDropPosition(view, event.getX(), event.getY());
+                        int position = findDropPosition(view, event.getX(), event.getY());
                         // moveItem runs only when the hover cell changes, not on every location
                         // event.
-                        if (item != -1 && hoverPosition != item && draggedItem != null) {
-                            gridAdapter.moveItem(draggedItem, item);
-                            hoverPosition = item;
+                        if (position != -1 && hoverPosition != position && draggedItem != null) {
+                            gridAdapter.moveItem(draggedItem, position);
+                            hoverPosition = position;
                         }
                         break;
                     case DragEvent.ACTION_DRAG_ENDED:
@@ -121,7 +121,7 @@ public class EditCustomMenuActivity extends AppCompatActivity {
             buttons.add(item);
         }
 
-        libraryGrid = (GridView)findViewById(R.id.gridview_library);
+        libraryGrid = findViewById(R.id.gridview_library);
         ItemGridAdapter adapter = new ItemGridAdapter(this, R.layout.gridview_item, buttons, true);
         libraryGrid.setAdapter(adapter);
 
@@ -211,7 +211,7 @@ public class EditCustomMenuActivity extends AppCompatActivity {
         if (state == AdWarningState.NOT_NEED)
             return;
 
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout_ads_area);
+        LinearLayout linearLayout = findViewById(R.id.linearLayout_ads_area);
         if (linearLayout == null)
             return;
 
