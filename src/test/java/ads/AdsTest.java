@@ -79,7 +79,7 @@ public class AdsTest {
         return Robolectric.buildActivity(EditCustomMenuActivity.class).setup().get();
     }
 
-    /** J25: interstitials after adding a button and choosing an action, and the editor's banner. */
+    /** Interstitials after adding a button and choosing an action, and the editor's banner. */
     @Test
     public void interstitialsAndBannerShow() {
         assertEquals(1, addButton(Robolectric.buildActivity(MainActivity.class).setup().get()));

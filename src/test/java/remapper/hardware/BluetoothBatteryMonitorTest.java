@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import actions.ActionType;
 
-/** J24: battery levels from the system broadcast, toasted for the device a button asks for. */
+/** Battery levels from the system broadcast, toasted for the device a button asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothBatteryMonitorTest {
     private static final String HEADSET = "00:11:22:33:44:55";

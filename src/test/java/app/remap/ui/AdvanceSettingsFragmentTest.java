@@ -46,7 +46,7 @@ public class AdvanceSettingsFragmentTest {
         return request == null ? null : request.requestedPermissions[0];
     }
 
-    /** J18: page 1 stores into REMAP_ADVANCE_SETTINGS, exclusions ask their permission, reset restores. */
+    /** Page 1 stores into REMAP_ADVANCE_SETTINGS, exclusions ask their permission, reset restores. */
     @Test
     public void settingsStoreAskPermissionAndReset() {
         AdvanceSettingsFragment fragment = openPage();

@@ -57,7 +57,7 @@ public class AppSettingsFragmentTest {
         BillingClient.setTestPurchase(null);
     }
 
-    /** J19: the version row, and the reset that clears the settings but keeps purchase and ads. */
+    /** The version row, and the reset that clears the settings but keeps purchase and ads. */
     @Test
     public void versionAndResetOfAllSettings() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

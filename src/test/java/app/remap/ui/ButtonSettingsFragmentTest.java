@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** The stored key-code list behind page 0; removal is checked through J4 in ButtonCustomizeActivityTest. */
+/** The stored key-code list behind page 0; removal is checked in ButtonCustomizeActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonSettingsFragmentTest {
 

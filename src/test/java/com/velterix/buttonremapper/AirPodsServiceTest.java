@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import actions.ActionType;
 
-/** J23: AirPods levels from Apple proximity advertisements, toasted by the service. */
+/** AirPods levels from Apple proximity advertisements, toasted by the service. */
 @RunWith(RobolectricTestRunner.class)
 public class AirPodsServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import actions.ActionType;
 
-/** J22: PHONE_STATE broadcasts decide whether answer and end-call act. */
+/** PHONE_STATE broadcasts decide whether answer and end-call act. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallPhoneReceiverTest.RecordingTelecom.class)
 public class CallPhoneReceiverTest {

@@ -21,7 +21,7 @@ import actions.ActionType;
 @RunWith(RobolectricTestRunner.class)
 public class CustomMenuActivityTest {
 
-    /** J16: the stored menu shows; a tap sends its action to the service and ends the activity. */
+    /** The stored menu shows; a tap sends its action to the service and ends the activity. */
     @Test
     public void tapRunsStoredActionInServiceAndCloses() {
         Context app = RuntimeEnvironment.getApplication();

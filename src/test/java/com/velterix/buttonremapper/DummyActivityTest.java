@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import actions.ActionType;
 
-/** J30: SHOW_SLEEPTIME_SETTINGS and CHANGE_KEYBOARD open DummyActivity. */
+/** SHOW_SLEEPTIME_SETTINGS and CHANGE_KEYBOARD open DummyActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DummyActivityTest.PickerRecorder.class)
 public class DummyActivityTest {

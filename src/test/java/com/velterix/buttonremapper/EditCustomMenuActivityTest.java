@@ -41,7 +41,7 @@ public class EditCustomMenuActivityTest {
         return String.valueOf(action.getCode());
     }
 
-    /** J17: add from the library, reorder, drag out to remove; done stores the menu. */
+    /** Add from the library, reorder, drag out to remove; done stores the menu. */
     @Test
     public void dragEditsMenuAndDoneStoresIt() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()

@@ -44,7 +44,7 @@ import update.AppUpdateManager;
 import update.ContextProvider;
 import update.ContextSupplier;
 
-/** MainActivity's purchase, consent, update and review parts (J26-J29), with the service enabled. */
+/** MainActivity's purchase, consent, update and review parts, with the service enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityServicesTest {
 
@@ -87,7 +87,7 @@ public class MainActivityServicesTest {
         return null;
     }
 
-    /** J26: the purchase entry runs the billing flow; unpaid stays unpaid, a bought product counts. */
+    /** The purchase entry runs the billing flow; unpaid stays unpaid, a bought product counts. */
     @Test
     public void purchaseEntryRunsBillingFlow() {
         MainActivity activity = launch();
@@ -116,7 +116,7 @@ public class MainActivityServicesTest {
         assertFalse(new PurchaseChecker(app).isPurchased());
     }
 
-    /** J27: the consent form shows only while consent is required; consent turns personalized ads on. */
+    /** The consent form shows only while consent is required; consent turns personalized ads on. */
     @Test
     public void consentFormOnlyWhileRequired() {
         new AdPreferences(app).setPersonalizedAds(false);
@@ -128,7 +128,7 @@ public class MainActivityServicesTest {
         assertTrue(new AdPreferences(app).isPersonalizedAds());
     }
 
-    /** J28: an available update starts the flexible flow; once downloaded a snackbar offers the restart. */
+    /** An available update starts the flexible flow; once downloaded a snackbar offers the restart. */
     @Test
     public void updateFlowAndRestartSnackbar() {
         AppUpdateManager.setTestUpdateAvailable(true);
@@ -162,7 +162,7 @@ public class MainActivityServicesTest {
         assertSame(app, ((ContextSupplier) new ContextProvider(() -> supplier).get()).getContext());
     }
 
-    /** J29: the review info is asked for and the review flow launched. */
+    /** The review info is asked for and the review flow launched. */
     @Test
     public void reviewFlowLaunched() {
         int before = ReviewManager.getTestLaunchedFlows();

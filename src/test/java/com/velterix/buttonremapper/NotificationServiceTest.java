@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import actions.ActionType;
 
-/** J21: CLEAR_NOTIFICATION_CENTER in the service reaches the listener, which clears all. */
+/** CLEAR_NOTIFICATION_CENTER in the service reaches the listener, which clears all. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J15: the quick settings tile. */
+/** The quick settings tile. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingTileServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J20: the screenshot path below Android 9. At SDK 35 the service takes the global screenshot
+ * The screenshot path below Android 9. At SDK 35 the service takes the global screenshot
  * instead, and Robolectric yields no projection frame, so after the consent request the steps the
  * frame listener takes (save, notify) run on a bitmap of our own.
  */

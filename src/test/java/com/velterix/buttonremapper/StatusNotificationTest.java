@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import actions.ActionType;
 
-/** J14: the service's ongoing status notification and its tap. */
+/** The service's ongoing status notification and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import actions.ActionType;
 
-/** J13: the floating touch button the accessibility service starts. */
+/** The floating touch button the accessibility service starts. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so the service's System.currentTimeMillis follows the paused test clock.
 @Config(instrumentedPackages = "com.velterix.buttonremapper")
