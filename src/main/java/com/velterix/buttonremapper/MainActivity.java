@@ -54,12 +54,25 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.listener.StateUpdatedListener;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.velterix.button.remapper.R;
 
 import app.device.AccessibilityUtils;
@@ -70,20 +83,7 @@ import ads.AdPreferences;
 import ads.AdWarningState;
 import ads.InterstitialManager;
 import billing.PurchaseChecker;
-import consent.ConsentForm;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.FormError;
-import consent.UserMessagingPlatform;
-import listener.InstallStateListener;
-import review.ReviewManager;
-import tasks.OnCompleteListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
 import toast.ToastHelper;
-import update.AppUpdateInfo;
-import update.AppUpdateManager;
-import update.AppUpdateManagerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity
         snackbar.show();
     }
 
-    private final InstallStateListener<InstallState> installStateListener = new InstallStateListener<InstallState>() {
+    private final StateUpdatedListener<InstallState> installStateListener = new StateUpdatedListener<InstallState>() {
         @Override
         public void onStateUpdate(final InstallState installState) {
             if (installState.installStatus() == InstallStatus.CANCELED) {

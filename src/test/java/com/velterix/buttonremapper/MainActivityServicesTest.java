@@ -21,8 +21,13 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.ContextProvider;
+import com.google.android.play.core.appupdate.ContextSupplier;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.ump.ConsentInformation;
 import com.velterix.button.remapper.R;
 
 import org.junit.After;
@@ -38,11 +43,6 @@ import java.util.Collections;
 
 import ads.AdPreferences;
 import billing.PurchaseChecker;
-import consent.ConsentInformation;
-import review.ReviewManager;
-import update.AppUpdateManager;
-import update.ContextProvider;
-import update.ContextSupplier;
 
 /** MainActivity's purchase, consent, update and review parts, with the service enabled. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,5 +1,5 @@
 // Stands in for the consent SDK's request parameters; the stand-in does not read them.
-package consent;
+package com.google.android.ump;
 
 public final class ConsentRequestParameters {
     private ConsentRequestParameters() {

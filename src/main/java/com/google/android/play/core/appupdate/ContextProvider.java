@@ -1,6 +1,6 @@
-package update;
+package com.google.android.play.core.appupdate;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ContextProvider implements Provider {
     private final Provider delegate;
@@ -9,7 +9,7 @@ public final class ContextProvider implements Provider {
         this.delegate = provider;
     }
 
-    @Override // inject.Provider
+    @Override // javax.inject.Provider
     public final Object get() {
         // The delegate provides the ContextSupplier.
         return new ContextHolder(((ContextSupplier) this.delegate.get()).getContext());

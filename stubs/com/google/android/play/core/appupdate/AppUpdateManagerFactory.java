@@ -1,5 +1,5 @@
 // Stands in for the Play Core app update manager factory.
-package update;
+package com.google.android.play.core.appupdate;
 
 import android.content.Context;
 

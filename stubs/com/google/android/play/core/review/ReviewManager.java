@@ -1,12 +1,11 @@
 // Stands in for the Play in-app review manager: review info is granted and the review flow completes at once.
-package review;
+package com.google.android.play.core.review;
 
 import android.app.Activity;
 
-import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.tasks.Task;
 
 import app.review.ReviewLauncher;
-import tasks.Task;
 
 public class ReviewManager implements ReviewLauncher {
     private static int launchedFlows;

@@ -1,5 +1,5 @@
 // Stands in for the Play Core options of an update flow, built by AppUpdateOptionsBuilder.
-package update;
+package com.google.android.play.core.appupdate;
 
 public abstract class AppUpdateOptions {
     public abstract static class Builder {

@@ -1,5 +1,5 @@
 // Stands in for the Play Core holder of a context that ContextProvider hands out.
-package update;
+package com.google.android.play.core.appupdate;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 // Stands in for the Play Core app update info.
-package update;
+package com.google.android.play.core.appupdate;
 
 import com.google.android.play.core.install.model.UpdateAvailability;
 

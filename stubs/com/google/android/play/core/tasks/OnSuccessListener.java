@@ -1,5 +1,5 @@
 // Stands in for the Play tasks success listener.
-package tasks;
+package com.google.android.play.core.tasks;
 
 public interface OnSuccessListener<TResult> {
     void onSuccess(TResult result);

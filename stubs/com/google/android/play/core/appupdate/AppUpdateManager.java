@@ -1,5 +1,5 @@
 // Stands in for the Play Core app update manager: no update unless a test makes one available and moves its install state.
-package update;
+package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
 import android.content.IntentSender;
@@ -7,19 +7,18 @@ import android.content.IntentSender;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.listener.StateUpdatedListener;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import listener.InstallStateListener;
-import tasks.Task;
 
 public class AppUpdateManager {
     private static boolean updateAvailable;
     private static int installStatus = InstallStatus.UNKNOWN;
     private static int startedUpdateType = -1;
     private static AppUpdateManager latest;
-    private final List<InstallStateListener<InstallState>> listeners = new ArrayList<>();
+    private final List<StateUpdatedListener<InstallState>> listeners = new ArrayList<>();
 
     AppUpdateManager() {
         latest = this;
@@ -40,7 +39,7 @@ public class AppUpdateManager {
     public static void setTestInstallStatus(int status) {
         installStatus = status;
         if (latest != null) {
-            for (InstallStateListener<InstallState> listener : new ArrayList<>(latest.listeners)) {
+            for (StateUpdatedListener<InstallState> listener : new ArrayList<>(latest.listeners)) {
                 listener.onStateUpdate(new InstallState(status));
             }
         }
@@ -53,11 +52,11 @@ public class AppUpdateManager {
         return startedUpdateType;
     }
 
-    public void registerListener(InstallStateListener<InstallState> listener) {
+    public void registerListener(StateUpdatedListener<InstallState> listener) {
         listeners.add(listener);
     }
 
-    public void unregisterListener(InstallStateListener<InstallState> listener) {
+    public void unregisterListener(StateUpdatedListener<InstallState> listener) {
         listeners.remove(listener);
     }
 

@@ -1,5 +1,5 @@
 // Stands in for the Play tasks completion listener.
-package tasks;
+package com.google.android.play.core.tasks;
 
 public interface OnCompleteListener<TResult> {
     void onComplete(Task<TResult> task);

@@ -1,4 +1,4 @@
-package update;
+package com.google.android.play.core.appupdate;
 
 final class AppUpdateOptionsBuilder extends AppUpdateOptions.Builder {
     private boolean allowAssetPackDeletion;

@@ -1,5 +1,5 @@
 // Stands in for the consent SDK's form: showing it stands for the user giving consent.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 

@@ -1,5 +1,5 @@
 // Stands in for the consent SDK's consent information: consent is not required unless a test sets it.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 

@@ -1,5 +1,5 @@
 // Stands in for the Play Core source of a context, which ContextProvider's delegate must be.
-package update;
+package com.google.android.play.core.appupdate;
 
 import android.content.Context;
 

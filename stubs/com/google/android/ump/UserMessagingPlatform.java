@@ -1,5 +1,5 @@
 // Stands in for the consent SDK's entry point: no network; consent info and the form come at once.
-package consent;
+package com.google.android.ump;
 
 import android.content.Context;
 

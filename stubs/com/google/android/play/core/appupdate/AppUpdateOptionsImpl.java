@@ -1,5 +1,5 @@
 // Stands in for the Play Core update options that AppUpdateOptionsBuilder builds.
-package update;
+package com.google.android.play.core.appupdate;
 
 final class AppUpdateOptionsImpl extends AppUpdateOptions {
     private final int appUpdateType;
