@@ -1,8 +1,8 @@
 package ranges;
 
-import collections.IntIterator;
-
 import java.util.NoSuchElementException;
+
+import kotlin.collections.IntIterator;
 
 /**
  * Walks first, first+step, ... and stops on exact equality with last.

@@ -1,12 +1,13 @@
 package ranges;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 /**
  * Inclusive range with step 1; empty when first > last.
  */
 public final class IntRange extends IntProgression {
-   public static final IntRange.IntRangeCompanion companion = new IntRange.IntRangeCompanion((DefaultConstructorMarker)null);
+   public static final IntRange.IntRangeCompanion companion = new IntRange.IntRangeCompanion(null);
    /**
     * 1..0 is the shared empty range.
     */

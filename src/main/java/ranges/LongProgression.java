@@ -1,14 +1,14 @@
 package ranges;
 
-import collections.LongIterator;
-import internal.DefaultConstructorMarker;
-import util.ProgressionUtil;
+import kotlin.collections.LongIterator;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Progression of long values; its bounds never change after construction.
  */
 public abstract class LongProgression implements Iterable<Long> {
-   public static final LongProgression.LongProgressionCompanion companion = new LongProgression.LongProgressionCompanion((DefaultConstructorMarker)null);
+   public static final LongProgression.LongProgressionCompanion companion = new LongProgression.LongProgressionCompanion(null);
    private final long first;
    private final long last;
    private final long step;
@@ -23,8 +23,8 @@ public abstract class LongProgression implements Iterable<Long> {
       } else {
          this.first = start;
          // The iterator stops only on exact equality with last, so last is the value
-         // ProgressionUtil returns, not endInclusive.
-         this.last = ProgressionUtil.getProgressionLastElement(start, endInclusive, step);
+         // ProgressionUtilKt returns, not endInclusive.
+         this.last = ProgressionUtilKt.getProgressionLastElement(start, endInclusive, step);
          this.step = step;
       }
    }

@@ -1,8 +1,8 @@
 package ranges;
 
-import collections.LongIterator;
-
 import java.util.NoSuchElementException;
+
+import kotlin.collections.LongIterator;
 
 /**
  * Walks first, first+step, ... and stops on exact equality with last.

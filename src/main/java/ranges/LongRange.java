@@ -1,12 +1,12 @@
 package ranges;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Inclusive long range with step 1; empty when first > last.
  */
 public final class LongRange extends LongProgression {
-   public static final LongRange.LongRangeCompanion companion = new LongRange.LongRangeCompanion((DefaultConstructorMarker)null);
+   public static final LongRange.LongRangeCompanion companion = new LongRange.LongRangeCompanion(null);
    private static final LongRange EMPTY = new LongRange(1L, 0L);
 
    public LongRange(long start, long endInclusive) {
