@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class AccessibilityUtils
 {
-    private final static String TAG = "a";
+    private final static String TAG = AccessibilityUtils.class.getSimpleName();
 
     /**
      * To check if service is enabled

@@ -148,8 +148,7 @@ public abstract class SamsungUsageUtils
         // With activeInterval 60000, the query spans from one minute before now up to now. The
         // results come back in daily buckets.
         long time = System.currentTimeMillis();
-        // "usagestats" is the value of Context.USAGE_STATS_SERVICE.
-        List<UsageStats> appList = ((UsageStatsManager)context.getSystemService("usagestats"))
+        List<UsageStats> appList = ((UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE))
                 .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - activeInterval, time);
 
         if (appList != null)

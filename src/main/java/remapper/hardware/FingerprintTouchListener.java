@@ -13,7 +13,7 @@ import android.util.Log;
  * to the app's service as distinct event codes.
  */
 public class FingerprintTouchListener {
-    private static final String TAG = "h";
+    private static final String TAG = FingerprintTouchListener.class.getSimpleName();
 
     private Context context;
     private boolean listening = false;
